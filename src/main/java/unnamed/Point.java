@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Mutable integer coordinate pair whose public fields are written directly.
+ */
+public class Point {
+  public int x;
+  public int y;
+  public Point(int x, int y)
+  {
+    this.x = x;
+    this.y = y;
+  
+  }
+}

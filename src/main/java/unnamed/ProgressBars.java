@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ProgressBars extends Panel {
+
+	public void recalculate() {
+		// One bar per 14 pixels plus one: a height of 30 gives 3 bars.
+		this.barCount = (this.height / 14) + 1;
+		this.offsets = new int[this.barCount];
+	}
+
+	public void drawBars(Graphics g, Image background) {
+		int destY = this.height;
+
+		for (int i = 0; i < this.barCount; ++i) {
+
+			// Bars stack upward from the bottom in 14-pixel steps, and the first offset of zero or
+			// less ends drawing.
+			if (this.offsets[i] > 0) {
+				int sliceHeight = this.offsets[i];
+				int y = destY - sliceHeight;
+
+				// Only the last bar is clipped at the top edge.
+				if (i == this.barCount - 1) {
+					if (y + sliceHeight <= 0) {
+						continue;
+					}
+
+					if (y < 0) {
+						sliceHeight = sliceHeight + y;
+						y = 0;
+					}
+				}
+
+				DrawUtil.drawImageAnchored(g, background, 0, y, this.width,
+						sliceHeight, this.x, this.y + y, Graphics.TOP
+								| Graphics.LEFT);
+				destY -= 14;
+
+			} else {
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text block drawn in 15-pixel lines. It either wraps one string at layout or draws given lines,
+ * optionally with a highlighted first line.
+ */
+public class TextList extends Widget {
+	private String text = null;
+	private String[] lines;
+	private boolean centered;
+	private int alignment;
+	private Renderer textFont;//font text chinh cua  box
+	public int textColor = 0xa1a1;
+	private Renderer lineFont;// font tieu de cua box
+	public void setFont(Renderer font)
+	{
+		this.textFont = font;
+	}
+
+	private void initFonts() {
+		textFont = Fonts.regular;
+		lineFont = Fonts.small;
+	}
+
+	public TextList(String text, int alignment) {
+		this.text = text;
+		this.alignment = alignment;
+		initFonts();
+	}
+
+	public TextList(String[] textLines, boolean headling, int alignment) {
+		this.lines = textLines;
+		this.centered = headling;
+		this.alignment = alignment;
+		initFonts();
+	}
+
+	public void layout(Rect rect) {
+		super.layout(rect);
+		if (text != null) {
+			// For string text, lines stays null until layout runs, so nothing is drawn before
+			// that.
+			lines = Fonts.wrap(text, rect.width);
+		}
+		if (lines != null) {
+			int rows = 0;
+			height = 0;
+			if (lines != null) {
+				rows = lines.length;
+				// Height assumes 15 pixels per line, the same step that drawLines uses.
+				height = rows*15;
+			}
+		}
+	}
+
+	public void drawLines(Graphics g, int basex, int basey) {
+		if (lines != null) {
+			int count = 0;
+			int LineHeight = 15;
+			int y = basey;
+			int bound = height + padding;
+			if (centered) {
+				count = 1;
+				int widthText = lineFont.stringWidth(lines[0]);
+				// A negative textColor skips the coloured bar behind the first line.
+				if (textColor >=0) g.setColor(textColor);
+				switch (alignment) {
+				case 1:
+					basex += width / 2;
+					if (textColor >=0 ) g.fillRect(basex-widthText/2, y - 2, widthText, 16);
+					break;
+				case 2:
+					basex += width;
+					if (textColor >=0 ) g.fillRect(basex-widthText, y - 2, widthText, 16);
+					break;
+				default:
+					if (textColor >=0) g.fillRect(basex, y - 2, widthText, 16);
+					break;
+				}
+				lineFont.drawString(g, lines[0], basex, y, alignment);
+				y += LineHeight;
+			}
+			// Stops once y passes height plus padding, so lines beyond the box are not drawn.
+			for (int i = count; (i < lines.length) && (y <= bound); i++, y += LineHeight) {
+				textFont.drawString(g, lines[i], basex, y, alignment);
+			}
+		}
+	}
+
+	public void refresh() {
+
+	}
+}

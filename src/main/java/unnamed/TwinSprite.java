@@ -1,0 +1,29 @@
+package unnamed;
+
+public class TwinSprite extends Monster {
+	public TwinSprite(int posX, int tileY, int height, EnemyManager manager) {
+		super(posX, tileY, height, manager);
+	}
+
+	public void setPosition2(int tileX, int tileY) {
+		posY2 = tileY + 2;
+		posX2 = tileX;
+		// Pixel position is this entity's own tile origin plus the parameter offsets; the
+		// tileX/tileY parameters shadow the fields.
+		posX = this.tileX * Entity.tileWidth + posX2 + 5;
+		posY = this.tileY * Entity.tileHeight + posY2;
+		width = 16;
+		height = 15;
+		Log.debug("khoitao bo cap");
+		// Each table alternates two sheet frames over four steps.
+		byte[] jump = { 2, 3, 2, 3 };
+		byte[] right = { 0, 1, 0, 1 };
+		byte[] idle = { 4, 5, 4, 5 };
+		byte[] left = { 6, 7, 6, 7 };
+		this.jumpFrames = jump;
+		this.rightFrames = right;
+		this.idleFrames = idle;
+		this.leftFrames = left;
+		
+	}
+}
