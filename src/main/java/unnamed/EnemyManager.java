@@ -52,7 +52,7 @@ public class EnemyManager {
     public void setListener(CommandListener listener) {
         this.listener = listener;
         for (int i = 0; i < enemies.size(); i++) {
-            ((Monster) enemies.get(i)).setListener(listener);
+            ((Monster) enemies.get(i)).setOwner(listener);
         }
     }
 
@@ -227,7 +227,7 @@ public class EnemyManager {
                 enemy_bytes[i * 3 + j] = data[j];
             }
         }
-        RecordStoreCache.write(Config.store, 104, enemy_bytes);
+        RecordStoreCache.write(Config.cache, 104, enemy_bytes);
     }
 
     /**
@@ -239,7 +239,7 @@ public class EnemyManager {
         spawnTypeOne(map);
         loaded = true;
         for (int i = 0; i < enemies.size(); i++) {
-            ((Monster) enemies.get(i)).setListener(listener);
+            ((Monster) enemies.get(i)).setOwner(listener);
         }
     }
 
@@ -287,8 +287,8 @@ public class EnemyManager {
      * Compares cell positions only; movement direction plays no part.
      */
     public boolean sameCell(Fighter first, Fighter second) {
-        if (first.getPosX() == second.getPosX()
-                && first.getPosY() == second.getPosY()) {
+        if (first.getTileX() == second.getTileX()
+                && first.getTileY() == second.getTileY()) {
             return true;
         }
         return false;

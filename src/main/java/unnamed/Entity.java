@@ -17,6 +17,8 @@ public abstract class Entity extends Component2 {
 	protected int offset;
 	protected boolean paused;
 	protected byte state = 0;
+	protected int tileX;
+	protected int tileY;
 
 	public void onValueChanged(int value2) {
 	}

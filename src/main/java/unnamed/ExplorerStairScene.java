@@ -89,7 +89,7 @@ public class ExplorerStairScene extends Component2 {
 		explorer.setFrameDelay(1);		
 		explorer.anchor = Graphics.BOTTOM | Graphics.HCENTER;
 		explorer.setFrames(new byte[] {3, 4, 3, 5});
-		explorer.setBounds2(explorer.getX(), explorer.getY(), explorer.getWidth(), explorer.getHeight());
+		explorer.setBounds2(explorer.getPosX(), explorer.getPosY(), explorer.getWidth(), explorer.getHeight());
 		
 		Image img = ImageLoader.loadImageAuto("/images/map/ruong");
 		// The chest sheet holds two frames side by side, so each frame is half the image width.
@@ -159,7 +159,7 @@ public class ExplorerStairScene extends Component2 {
 			timer++;
 				// The explorer rises 5 pixels every second tick.
 				if (timer > 1) {
-					explorer.setY(explorer.getY() - 5);
+					explorer.setPosY(explorer.getPosY() - 5);
 					// only the lowest step not yet stepped on is tested
 					for (int i = turnedStep.length - 1; i >= 0; i--) {
 						if (turnedStep[i]) {
@@ -169,7 +169,7 @@ public class ExplorerStairScene extends Component2 {
 						} else {
 							// A 2x2 box at the explorer's position can touch only one strip at a
 							// time.
-							explorer.setBounds2(explorer.getX(), explorer.getY(), 2, 2);
+							explorer.setBounds2(explorer.getPosX(), explorer.getPosY(), 2, 2);
 							if (stepRects[i].intersects(explorer.getBounds())) {
 								stepYOffsets[i] = 1;
 								turnedStep[i] = true;
@@ -180,7 +180,7 @@ public class ExplorerStairScene extends Component2 {
 					timer = 0;
 				}
 				// Every path through this case breaks, so state 1 starts on the next tick.
-				if (explorer.getY() <= posY + 20) {
+				if (explorer.getPosY() <= posY + 20) {
 					System.out.println(explorer.getFrame());
 					explorer.setFrame((byte) 4);
 					state = 1;
@@ -194,9 +194,9 @@ public class ExplorerStairScene extends Component2 {
 				// pointer moves and state 2 begins.
 				if (chest.getFrame() < chest.getFrames().length - 1) {
 					} else {
-						((TileAnimation)animations.get(0)).setY(posY);
+						((TileAnimation)animations.get(0)).setPosY(posY);
 					state = 2;
-					explorer.setY(explorer.getY() + 2);
+					explorer.setPosY(explorer.getPosY() + 2);
 					}
 				chest.update();
 				timer = 0;
@@ -216,7 +216,7 @@ public class ExplorerStairScene extends Component2 {
 					state = 3;
 					
 				}
-				((TileAnimation)animations.get(0)).setY(arrowPositions[stepIndex][1] - objectClips[objectIndex][stepIndex][3]);
+				((TileAnimation)animations.get(0)).setPosY(arrowPositions[stepIndex][1] - objectClips[objectIndex][stepIndex][3]);
 				timer = 0;
 			}
 			break;

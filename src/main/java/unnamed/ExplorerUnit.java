@@ -72,7 +72,7 @@ public class ExplorerUnit extends Creature {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
                ++this.pendingFlag;
                if(this.counter < this.maxCounter) {
-                  this.offsetX += 6;
+                  this.posX += 6;
                   this.counter += 6;
                   if(GameProgress.getInstance().getMode() == 1) {
                      Highlight.getInstance().translate(6, 0);
@@ -97,7 +97,7 @@ public class ExplorerUnit extends Creature {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
                ++this.pendingFlag;
                if(this.counter < this.maxCounter) {
-                  this.offsetX -= 6;
+                  this.posX -= 6;
                   this.counter += 6;
                   if(GameProgress.getInstance().getMode() == 1) {
                      Highlight.getInstance().translate(-6, 0);
@@ -123,7 +123,7 @@ public class ExplorerUnit extends Creature {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
                ++this.pendingFlag;
                if(this.counter < this.maxCounter) {
-                  this.offsetY -= 6;
+                  this.posY -= 6;
                   this.counter += 6;
                   if(GameProgress.getInstance().getMode() == 1) {
                      Highlight.getInstance().translate(0, -6);
@@ -144,7 +144,7 @@ public class ExplorerUnit extends Creature {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
                ++this.pendingFlag;
                if(this.counter < this.maxCounter) {
-                  this.offsetY += 6;
+                  this.posY += 6;
                   this.counter += 6;
                   if(GameProgress.getInstance().getMode() == 1) {
                      Highlight.getInstance().translate(0, 6);
@@ -160,7 +160,7 @@ public class ExplorerUnit extends Creature {
       case 6:
     	  this.effectSprite.update();
          // The effect plays to its last frame index, then is dropped and the unit reappears.
-         if(this.effectSprite.getIndex() >= this.effectSprite.getFrames().length - 1) {
+         if(this.effectSprite.getFrame() >= this.effectSprite.getFrames().length - 1) {
             this.effectSprite = null;
             this.setAction((byte)5);
             this.frameOffset = 0;
@@ -187,7 +187,7 @@ public class ExplorerUnit extends Creature {
             if(this.dieFrameIndex < this.dieFrameOrder.length - 1) {
                ++this.dieFrameIndex;
             } else {
-               this.owner.setAction((byte)1);
+               this.owner.onEvent((byte)1);
             }
 
             this.hitCount = 0;
@@ -301,7 +301,7 @@ public class ExplorerUnit extends Creature {
       super.moveLeft();
       // Landing sideways on such a tile lowers the sprite 5 px and switches to jump frames.
       if(PlayScreen.getBoard().onTile(this.tileX, this.tileY)) {
-    	  this.offsetY += 5;
+    	  this.posY += 5;
          this.activeFrames = this.jumpFrames;
          this.direction = 6;
       }
@@ -311,7 +311,7 @@ public class ExplorerUnit extends Creature {
    protected void moveRight() {
       super.moveRight();
       if(PlayScreen.getBoard().onTile(this.tileX, this.tileY)) {
-    	  this.offsetY += 5;
+    	  this.posY += 5;
          this.activeFrames = this.jumpFrames;
          this.direction = 5;
       }
@@ -340,8 +340,8 @@ public class ExplorerUnit extends Creature {
       if(this.itemCounts[item] > 0 && canMove) {
          this.itemCounts[item]--;
          // The new count is written and flushed at once, so a use survives quitting.
-         RecordStoreCache.write(StreamUtil.cache, 105, this.itemCounts);
-         RecordStoreCache.flush(StreamUtil.cache);
+         RecordStoreCache.write(Config.cache, 105, this.itemCounts);
+         RecordStoreCache.flush(Config.cache);
          if(item == 0 && GameProgress.getInstance().getMode() == 1) {
             GameProgress.getInstance().setValue((byte)0);
          }
@@ -372,14 +372,14 @@ public class ExplorerUnit extends Creature {
 	  // Tile coordinates are narrowed to byte, so only values -128..127 restore correctly.
 	  byte[] data = Level.concat(new byte[]{(byte)this.tileX, (byte)this.tileY,
          GameProgress.getInstance().getMode()}, Ambience.getInstance().getBytes());
-      RecordStoreCache.write(StreamUtil.cache, 102, data);
+      RecordStoreCache.write(Config.cache, 102, data);
    }
 
    public static byte[] loadItemCounts() {
 	   byte[] counts = new byte[3];
       // Without the record all three counts are zero.
-      if(RecordStoreCache.contains(StreamUtil.cache, 105)) {
-         counts = RecordStoreCache.read(StreamUtil.cache, 105);
+      if(RecordStoreCache.contains(Config.cache, 105)) {
+         counts = RecordStoreCache.read(Config.cache, 105);
       }
 
       return counts;
@@ -408,13 +408,13 @@ public class ExplorerUnit extends Creature {
    }
 
    private void paintDying(Graphics g, int x, int y) {
-      Renderer.drawRegion(g, this.dieImage, this.dieFrameOrder[this.dieFrameIndex] * this.frameWidth, 0, this.frameWidth,
-         this.frameHeight, this.offsetX, this.offsetY, 0);
+      DrawUtil.drawImageAnchored(g, this.dieImage, this.dieFrameOrder[this.dieFrameIndex] * this.frameWidth, 0, this.frameWidth,
+         this.frameHeight, this.posX, this.posY, 0);
       // The overlay source starts dieOffset rows down and is drawn dieOffset lower, so the
       // remaining rows stay in place. At dieOffset 8 only rows 8–23 (16 rows) show; at 24 nothing
       // shows.
-      Renderer.drawRegion(g, this.dieImage, this.dieFrames[this.dieStepIndex] * this.frameWidth, this.dieOffset, this.frameWidth,
-         this.frameHeight - this.dieOffset, this.offsetX, this.offsetY + this.dieOffset, 0);
+      DrawUtil.drawImageAnchored(g, this.dieImage, this.dieFrames[this.dieStepIndex] * this.frameWidth, this.dieOffset, this.frameWidth,
+         this.frameHeight - this.dieOffset, this.posX, this.posY + this.dieOffset, 0);
    }
 
    public void setMode(byte mode) {

@@ -30,8 +30,19 @@ public abstract class Fighter extends Entity {
 	protected int velocityY = 0;
 	protected int posX2;
 	protected int posY2;
-	protected FighterOwner owner;
+	protected CommandListener owner;
 	protected TileAnimation effectSprite;
+	protected int frameWidth;
+	protected int frameHeight;
+	protected int transform;
+
+	public int getTileX() {
+		return tileX;
+	}
+
+	public int getTileY() {
+		return tileY;
+	}
 
 	/**
 	 * Pixel position is the tile origin plus this offset, with y raised 6 pixels and x shifted 2
@@ -185,7 +196,7 @@ public abstract class Fighter extends Entity {
 
 	}
 
-	public void setOwner(FighterOwner owner) {
+	public void setOwner(CommandListener owner) {
 		this.owner = owner;
 	}
 

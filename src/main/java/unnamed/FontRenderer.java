@@ -23,6 +23,7 @@ public class FontRenderer extends Renderer {
      * Anchor 0 is top-left, 2 right-aligned and 1 centered. Any other value draws nothing.
      */
     public void drawText(Graphics g, String s, int x, int y, int anchor) {
+        g.setColor(color);
         if (anchor == 0) {
             g.drawString(s, x, y, 0);
         } else if (anchor == 2) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.mg.smsgame.main.ButtonListener;
+import com.mg.smsgame.main.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -66,9 +66,9 @@ public abstract class GameScreen {
         this.state = state;
     }
     
-    protected ButtonListener listener;
+    protected CommandListener listener;
 
-    public void setListener(ButtonListener listener) {
+    public void setListener(CommandListener listener) {
         this.listener = listener;
     }
 

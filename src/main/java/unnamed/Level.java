@@ -30,11 +30,11 @@ public class Level {
         // gives 8.
         originX = ((ScreenSize.width - (columns - 1) * Entity.tileWidth)
                 - Entity.tileWidth) >> 1;
-        originY = background.getTop() + 58;
+        originY = background.getPosY() + 58;
         loadLevel(levelIndex);
         // Runs after loadLevel so that the gate controller exists. Saved gate states in record 103
         // then replace the fresh ones.
-        if (RecordStoreCache.contains(Config.store, 103)) {
+        if (RecordStoreCache.contains(Config.cache, 103)) {
             gateController.load();
         }
     }
@@ -247,10 +247,10 @@ public class Level {
         // Tiles 1 and 2 need a non-null listener.
         switch (floorMap[y][x]) {
             case 1:
-                listener.setAction((byte) 3);
+                listener.onEvent((byte) 3);
                 return true;
             case 2:
-                listener.setAction((byte) 3);
+                listener.onEvent((byte) 3);
                 return true;
             case 4:
                 return true;

@@ -58,15 +58,15 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       this.lastState = -1;
       this.finished = false;
       this.setBackdrop((ColorBar)null);
-      this.setCommandListener(this);
+      this.setListener(this);
         
          this.screenType = screenType;
          if(this.screenType == 5) {
             this.setState(this.lastState, (byte)3);
          } else {
-            if(RecordStoreCache.contains(StreamUtil.cache, 100)) {
+            if(RecordStoreCache.contains(Config.cache, 100)) {
                GameProgress.getInstance().load();
-               if(GameProgress.getInstance().hasSave()) {
+               if(GameProgress.getInstance().isDone()) {
                   this.setState(this.lastState, (byte)2);
                   return;
                }
@@ -96,13 +96,13 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 
 			dialog = Dialog.create("Cốt Truyện", "Bảo vệ xuất sắc đề tài luận văn tiến sĩ khảo cổ học ở Anh, Tuyết Trang may mắn được chọn tham dự buổi khai trương triển lãm các di vật của người Inca ở Peru. Cô vô tình phát hiện bí mật về những di vật của các nền văn minh cổ xưa. Trở về Việt Nam, Tuyết Trang có dịp gặp gỡ nữ tỷ phú Mai Thanh – một người đam mê cổ vật. Nữ tỷ phú đồng ý tài trợ chi phí cho cô đi tìm di vật của các nền văn minh cổ đại còn sót lại. Tuyết Trang bắt đầu hành trình tìm kiếm mà không hề hay biết nguy hiểm đang chờ ở phía trước...", null,
 					null, null, new Command("Bỏ qua", 0x03));
-			dialog.setSprite(new ImageSprite(backgroundImage,  ScreenSize.width >> 1,
+			dialog.setBackground(new ImageSprite(backgroundImage,  ScreenSize.width >> 1,
 					ScreenSize.height >> 1,0x03));
 			// Centers a 149 px square. On a 240 px wide screen x = (240 - 149) >> 1 = 45; the
 			// subtraction binds before the shift.
 			dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
 			dialog.setSelectionListener(this);
-			dialog.setCommandListener(this);
+			dialog.setListener(this);
 			dialog.setBackdrop((ColorBar) null);
 			DialogManager.getInstance().show(dialog, false);
 			BiAnLangMoMIDlet.showNotice("map", -1);
@@ -111,10 +111,10 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       case 1:
     	  // The map is laid out for a 240x320 area and centered. On a 176 px wide screen x = (176
     	  // - 240) >> 1 = -32, so it overhangs both edges equally.
-    	  explorerGame = new ExplorerMap(width - 240 >> 1, height - 320 >> 1,GameProgress.getInstance().getLevel());
+    	  explorerGame = new ExplorerMap(width - 240 >> 1, height - 320 >> 1,GameProgress.getInstance().getStage());
     	  // Screens 180 px wide or narrower get the short label.
-    	  setLeftCommand(width > 180 ? new Command("Thông tin", 0x05) : new Command("t.tin", 0x05));
-    	  setRightCommand(new Command("Thoát", 0x01));
+    	  setLeftButton(width > 180 ? new Command("Thông tin", 0x05) : new Command("t.tin", 0x05));
+    	  setRightButton(new Command("Thoát", 0x01));
          // Coming from the intro, the "map" notice was already shown in case 0.
          if(oldState != 0) {
             BiAnLangMoMIDlet.showNotice("map", -1);
@@ -149,7 +149,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       this.lastState = this.state;
    }
 
-   public void update() {
+   public void tick() {
       switch(this.state) {
       case 1:
     	  ExplorerMap map = explorerGame;
@@ -159,7 +159,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 			map.update();
 			// stageDone ensures "Vào" (id 0) is added only once.
 			if (explorerGame.isFinished() && !stageDone) {
-				this.setMiddleCommand(new Command("Vào", 0));
+				this.setMiddleButton(new Command("Vào", 0));
 				stageDone = true;
 			}
 			
@@ -208,7 +208,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       case 3:
     	  this.stage.update();
          if(!this.stageDone && this.stage.finished) {
-            this.setMiddleCommand(new Command("Mở Ngăn chứa", 4));
+            this.setMiddleButton(new Command("Mở Ngăn chứa", 4));
             this.stageDone = true;
          }
       }
@@ -224,7 +224,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 
    protected void exitGame() {
       try {
-         DialogManager.getInstance().setBusy(true);
+         DialogManager.getInstance().close(true);
          MIDlet midlet = (MIDlet)MGMIDlet.getInstance();
          // The portal request comes before destruction. If the request or the sleep throws,
          // notifyDestroyed is skipped and the MIDlet keeps running.
@@ -258,9 +258,9 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          int planeY = this.planeY + this.planeImage.getHeight() / 2;
          int x = this.planeX;
          g.drawLine(x, planeY, this.centerX, planeY + 40);
-         Fonts.titleFont.drawString(g, "THE END!", this.centerX, planeY + 40, 0x01);
+         Fonts.titleFont.drawText(g, "THE END!", this.centerX, planeY + 40, 0x01);
          if(this.finished) {
-            Fonts.titleFont.drawString(g, "!!!Xin Chúc Mừng!!!",  ScreenSize.width >> 1, 5, 0x01);
+            Fonts.titleFont.drawText(g, "!!!Xin Chúc Mừng!!!",  ScreenSize.width >> 1, 5, 0x01);
             Fonts.drawLines(g, Fonts.bodyFont, this.endingText, 5, 30,  ScreenSize.width, 200, 0x01);
          }
          break;
@@ -276,13 +276,13 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
    }
 
    private void paintStage(Graphics g) {
-	   this.stage.paint(g);
+	   this.stage.draw(g);
    }
 
    public void onCommand(int x, int id) {
       switch(id) {
       case 0:
-         DialogManager.getInstance().events.post(7, 5, true);
+         DialogManager.getInstance().game.changeState(7, 5, true);
          break;
       case 1:
          // Leaving from the ending also wipes menu progress and save slots and selects slot 1. The
@@ -292,50 +292,50 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
             MainMenuScreen.resetProgress();
             StreamUtil.clearSlots();
             StreamUtil.setSlot(1);
-            DialogManager.getInstance().setBusy(false);
+            DialogManager.getInstance().close(false);
          }
 
          GameProgress.getInstance().reset();
-         DialogManager.getInstance().events.post(7, 2, true);
+         DialogManager.getInstance().game.changeState(7, 2, true);
          break;
       case 2:
-         DialogManager.getInstance().setBusy(false);
+         DialogManager.getInstance().close(false);
          this.setState(this.state, (byte)1);
          break;
       case 3:
-         DialogManager.getInstance().setBusy(false);
+         DialogManager.getInstance().close(false);
          // Reached only from the intro dialog, since both its command and onSelect use id 3, so
          // backgroundImage is already loaded. This dialog's selection listener is DialogListener,
          // so onSelect never relabels it.
          this.dialog = Dialog.create("Hướng dẫn", "@*Cách Chơi:@-điều khiển: bấm phím 2,4,6,8 để di chuyển @-phím 5 đứng tại chỗ chờ quái vật đi@-phím * để dùng đèn@@*quy luật:@1. mỗi lần nhân vật di chuyển 1 ô, quái vật di chuyển 2 ô, bò cạp sẽ di chuyển 1 ô. @2. tránh xa những cái bẫy. @3. cách di chuyển:@+Quái vật và bò cạp thường sẽ ưu tiên di ngang trước, sau đó đi dọc.@+ quái vật và bò cạp đặc biệt sẽ ưu tiên đi dọc trước, sau đó đi ngang.@4. nếu 1 màn chơi có nhiều hơn một quái vật hoặc bò cạp. thì việc đầu tiên bạn nên làm là dụ cho chúng vào 1 ô, để chúng đánh nhau. khi còn càng ít đối thủ bạn càng dễ chiến thắng.@5. Khi thấy chìa khóa. bạn chạm vào sẽ làm thay đổi trạng thái của sẽ đóng lại hay mở ra.@6. khi nào bạn thấy khó khăn hãy vào của hàng của chúng tôi, nơi đó bạn sẽ thấy những sản phẩm giúp bạn đạt được chiến thắng.@   chúc bạn thành công!", null, null,
             null, new Command("Bỏ qua", 2));
-         this.dialog.setSprite(new ImageSprite(this.backgroundImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
+         this.dialog.setBackground(new ImageSprite(this.backgroundImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
          this.dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
          this.dialog.setSelectionListener(new DialogListener(this));
-         this.dialog.setCommandListener(this);
+         this.dialog.setListener(this);
          this.dialog.setBackdrop((ColorBar)null);
          DialogManager.getInstance().show(this.dialog, false);
          break;
       case 4:
          introShown = true;
-         DialogManager.getInstance().events.post(7, 3, true);
+         DialogManager.getInstance().game.changeState(7, 3, true);
          StreamUtil.restoreSlot(StreamUtil.getSlot());
          BiAnLangMoMIDlet.showNotice("menu", -1);
          break;
       case 5:
          // The current level indexes both backgroundPaths and levelDescriptions, so it must be in
          // range for both.
-         this.infoImage = ImageLoader.loadImageAuto(GameData.backgroundPaths[GameProgress.getInstance().getLevel()]);
-         this.dialog = Dialog.create("Thông Tin", GameData.levelDescriptions[GameProgress.getInstance().getLevel()], null, null, null,
+         this.infoImage = ImageLoader.loadImageAuto(GameData.backgroundPaths[GameProgress.getInstance().getStage()]);
+         this.dialog = Dialog.create("Thông Tin", GameData.levelDescriptions[GameProgress.getInstance().getStage()], null, null, null,
             new Command("Đóng", 6));
-         this.dialog.setSprite(new ImageSprite(this.infoImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
+         this.dialog.setBackground(new ImageSprite(this.infoImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
          this.dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
-         this.dialog.setCommandListener(this);
+         this.dialog.setListener(this);
          this.dialog.setBackdrop((ColorBar)null);
          DialogManager.getInstance().show(this.dialog, false);
          break;
       case 6:
-         DialogManager.getInstance().setBusy(false);
+         DialogManager.getInstance().close(false);
          break;
       case 7:
          GameProgress.getInstance().reset();
@@ -352,9 +352,9 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
     */
    public void onSelect(int x) {
       if(x == 1) {
-         this.dialog.setCommand(new Command("Tiếp tục", 3));
+         this.dialog.setMiddleButton(new Command("Tiếp tục", 3));
       } else {
-         this.dialog.setCommand(new Command("Bỏ qua", 3));
+         this.dialog.setMiddleButton(new Command("Bỏ qua", 3));
       }
 
    }

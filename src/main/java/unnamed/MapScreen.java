@@ -254,7 +254,7 @@ public class MapScreen extends Component2 {
 					DrawUtil.drawImageAnchored(g, roomImage, 53, 40, 24, 24, roomPositions[i][0]
 							+ offsetX + 1, roomPositions[i][1] + offsetY + 1, 0);
 				}
-				if (walker != null) walker.paint(g);
+				if (walker != null) walker.draw(g);
 				break;
 			case 1:
 				// carriedGold is only created by enterRoom when the index is above 0.

@@ -20,14 +20,14 @@ public class Monster extends Fighter {
      * run first.
      */
     public Monster(int x, int y, int id, EnemyManager stage) {
-        width = 24;
-        height = 24;
+        frameWidth = 24;
+        frameHeight = 24;
         this.stage = stage;
         pendingCount = id;
         active = true;
         spriteImage = sprites[pendingCount];
-        posX = x;
-        posY = y;
+        tileX = x;
+        tileY = y;
         lastAction = currentAction;
         setPosition2(Level.originX, Level.originY);
     }
@@ -78,7 +78,7 @@ public class Monster extends Fighter {
 		        			break;
 		        		}
 		        	}
-                    frameOffset = activeFrames[pendingFlag] * width;
+                    frameOffset = activeFrames[pendingFlag] * frameWidth;
                     shift(velocityX, velocityY);
                     counter += 6;
                     pendingFlag++;
@@ -153,7 +153,7 @@ public class Monster extends Fighter {
         	// lastAction still holds the previous action here, because it is updated at the end of
         	// this method.
         	if(lastAction  != 6)
-        		PlayScreen.getBoard().checkGoal(posX, posY);
+        		PlayScreen.getBoard().checkGoal(tileX, tileY);
         }else if(state == 7){
         	// Negative steps keep update from chasing until chooseDirection runs again.
         	stepsLeft = -1;
@@ -167,26 +167,26 @@ public class Monster extends Fighter {
         switch (pendingCount) {
         case 1: // '\001'
         case 3: // '\003'
-            if (tx > posX)
+            if (tx > tileX)
                 setAnimation((byte) 1);
             else
-            if (tx < posX)
+            if (tx < tileX)
                 setAnimation((byte) 2);
             else
-            if (ty > posY)
+            if (ty > tileY)
                 setAnimation((byte) 4);
             else
                 setAnimation((byte) 3);
             break;
 
         default:
-            if (ty > posY)
+            if (ty > tileY)
                 setAnimation((byte) 4);
             else
-            if (ty < posY)
+            if (ty < tileY)
                 setAnimation((byte) 3);
             else
-            if (tx > posX)
+            if (tx > tileX)
                 setAnimation((byte) 1);
             else
                 setAnimation((byte) 2);
@@ -199,8 +199,8 @@ public class Monster extends Fighter {
      */
     public byte[] getPosition() {
     	byte[] pos = new byte[3];
-    	pos[0] = (byte)posX;
-    	pos[1] = (byte)posY;
+    	pos[0] = (byte)tileX;
+    	pos[1] = (byte)tileY;
         pos[2] = (byte)pendingCount;
 		return pos;
     }
@@ -230,16 +230,16 @@ public class Monster extends Fighter {
 				 // Types 0 and 2 close the horizontal gap first.
 				 if (currentAction != 5)
 			                return;
-	            if (posX < x) {
-	            	if(PlayScreen.getBoard().canGoRight(posX, posY)){
+	            if (tileX < x) {
+	            	if(PlayScreen.getBoard().canGoRight(tileX, tileY)){
 	                    setAction((byte) 1);
 	                    stepsLeft--;
 	                    break;
-	            	}else if(posY < y && PlayScreen.getBoard().canGoDown(posX, posY)){
+	            	}else if(tileY < y && PlayScreen.getBoard().canGoDown(tileX, tileY)){
                     	setAction((byte) 4);
 	                    stepsLeft--;
                     	break;
-                    } else if(posY > y && PlayScreen.getBoard().canGoUp(posX, posY)){
+                    } else if(tileY > y && PlayScreen.getBoard().canGoUp(tileX, tileY)){
                     	setAction((byte) 3);
 	                    stepsLeft--;
                     	break;
@@ -249,16 +249,16 @@ public class Monster extends Fighter {
 	            	faceTowards(x, y);
 	                stepsLeft--;
                     break;
-	            } else if (posX > x) {
-	            	if(PlayScreen.getBoard().canGoLeft(posX, posY)){
+	            } else if (tileX > x) {
+	            	if(PlayScreen.getBoard().canGoLeft(tileX, tileY)){
 	                    setAction((byte) 2);
 	                    stepsLeft--;
 	                    break;
-	            	} else if (posY < y && PlayScreen.getBoard().canGoDown(posX, posY)) {
+	            	} else if (tileY < y && PlayScreen.getBoard().canGoDown(tileX, tileY)) {
                     	setAction((byte) 4);
 	                    stepsLeft--;
                     	break;
-                    } else if(posY > y && PlayScreen.getBoard().canGoUp(posX, posY)){
+                    } else if(tileY > y && PlayScreen.getBoard().canGoUp(tileX, tileY)){
                     	setAction((byte) 3);
 	                    stepsLeft--;
                     	break;
@@ -266,11 +266,11 @@ public class Monster extends Fighter {
 	            	faceTowards(x, y);
 	                stepsLeft--;
                     break;
-	            } else if(posY < y &&  PlayScreen.getBoard().canGoDown(posX, posY)){
+	            } else if(tileY < y &&  PlayScreen.getBoard().canGoDown(tileX, tileY)){
                 	setAction((byte) 4);
                     stepsLeft--;
                 	break;
-                } else if(posY > y && PlayScreen.getBoard().canGoUp(posX, posY)){
+                } else if(tileY > y && PlayScreen.getBoard().canGoUp(tileX, tileY)){
                 	setAction((byte) 3);
                     stepsLeft--;
                 	break;
@@ -285,16 +285,16 @@ public class Monster extends Fighter {
 				 // Types 1 and 3 close the vertical gap first.
 				 if (currentAction != 5)
 			                return;
-	            if (posY < y) {
-	            	if(PlayScreen.getBoard().canGoDown(posX, posY)){
+	            if (tileY < y) {
+	            	if(PlayScreen.getBoard().canGoDown(tileX, tileY)){
 	                    setAction((byte) 4);
 	                    stepsLeft--;
 	                    break;
-	            	}else if(posX < x && PlayScreen.getBoard().canGoRight(posX, posY)){
+	            	}else if(tileX < x && PlayScreen.getBoard().canGoRight(tileX, tileY)){
                     	setAction((byte) 1);
 	                    stepsLeft--;
                     	break;
-                    } else if(posX > x && PlayScreen.getBoard().canGoLeft(posX, posY)){
+                    } else if(tileX > x && PlayScreen.getBoard().canGoLeft(tileX, tileY)){
                     	setAction((byte) 2);
                         stepsLeft--;
                     	break;
@@ -302,16 +302,16 @@ public class Monster extends Fighter {
 	            	faceTowards(x, y);
 	                stepsLeft--;
                     break;
-	            } else if (posY > y) {
-	            	if(PlayScreen.getBoard().canGoUp(posX, posY)){
+	            } else if (tileY > y) {
+	            	if(PlayScreen.getBoard().canGoUp(tileX, tileY)){
 	                    setAction((byte) 3);
 	                    stepsLeft--;
 	                    break;
-	            	} else if (posX < x && PlayScreen.getBoard().canGoRight(posX, posY)) {
+	            	} else if (tileX < x && PlayScreen.getBoard().canGoRight(tileX, tileY)) {
                     	setAction((byte) 1);
 	                    stepsLeft--;
                     	break;
-                    } else if(posX > x && PlayScreen.getBoard().canGoLeft(posX, posY)){
+                    } else if(tileX > x && PlayScreen.getBoard().canGoLeft(tileX, tileY)){
                     	setAction((byte) 2);
 	                    stepsLeft--;
                     	break;
@@ -319,11 +319,11 @@ public class Monster extends Fighter {
 	            	faceTowards(x, y);
 	                stepsLeft--;
                     break;
-	            } else if(posX < x &&  PlayScreen.getBoard().canGoRight(posX, posY)){
+	            } else if(tileX < x &&  PlayScreen.getBoard().canGoRight(tileX, tileY)){
                 	setAction((byte) 1);
                     stepsLeft--;
                 	break;
-                } else if(posX > x && PlayScreen.getBoard().canGoLeft(posX, posY)){
+                } else if(tileX > x && PlayScreen.getBoard().canGoLeft(tileX, tileY)){
                 	setAction((byte) 2);
                     stepsLeft--;
                 	break;
@@ -359,9 +359,9 @@ public class Monster extends Fighter {
         try {
             // A player with no health left loses a life only once. If the player is already in
             // action 7, a clash with another monster is resolved instead.
-            if (stage.getGame().getHealth() <= 0) {
+            if (stage.getGame().getSecondCount() <= 0) {
                 if (stage.getGame().currentAction != 7) {
-                    stage.getGame().loseLife((byte)1);
+                    stage.getGame().setMode((byte)1);
         		    stage.getGame().setAction((byte) 7);
         		    this.setAction((byte) 6);
         		    this.setHidden(true);
@@ -374,12 +374,12 @@ public class Monster extends Fighter {
                     }
                 }
             } else {
-            	stage.getGame().takeDamage((byte)1);
+            	stage.getGame().useItem((byte)1);
             	// After landing a hit the monster stops chasing and moves to action 7.
             	stepsLeft = 0;
                 stage.getGame().setAction((byte) 6);
         		if(PlayScreen.inputEnabled)
-        			stage.getGame().hitPending = true;
+        			stage.getGame().moved = true;
                 this.setAction((byte) 7);
             }
         } catch (Exception ex) {
@@ -389,7 +389,7 @@ public class Monster extends Fighter {
 
     public boolean isBelowPlayer() {
         // Screen y grows downward, so a larger y means the monster is lower than the player.
-        if (posY > stage.getGame().getPosY())
+        if (tileY > stage.getGame().getPosY())
             return true;
         else
             return false;

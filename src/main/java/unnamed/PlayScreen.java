@@ -98,7 +98,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 level.placeMarker();
             } else {
                 if (RecordStoreCache.contains(Config.cache, 100)) {
-                    GameProgress.getInstance().reload();
+                    GameProgress.getInstance().load();
                     Monster.loadSprites(GameProgress.getInstance().getStage());
                     setState(state, (byte) 1);
                     Log.log("vao view map");
@@ -127,7 +127,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         arrowImage = ImageLoader.loadImageAuto("/images/play/arrow");
     }
 
-    public void update() {
+    public void tick() {
         // While no save is available, play is suspended. Each frame either prompts for more plays
         // or, once Config reports a save, reloads the lives count.
         if (!ScreenSize.saveAvailable) {
@@ -184,9 +184,9 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         g.setClip(0, 0, width, height);
                     }
                 }
-                camera.paintAt(g, camera.getOffsetX(), camera.getOffsetY());
+                camera.paintAt(g, camera.getPosX(), camera.getPosY());
             } else {
-                camera.paintAt(g, camera.getOffsetX(), camera.getOffsetY());
+                camera.paintAt(g, camera.getPosX(), camera.getPosY());
             }
             if (board != null) {
                 board.draw(g);
@@ -252,8 +252,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         g.drawImage(keyIcon, (width >> 1) - (keyIcon.getWidth()), 0, 0);
         Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(level.getSecondCount())).toString(), (width >> 1) - 10, 0, 0);
         String lightText = new StringBuffer(" X").append(Integer.toString(level.getFirstCount())).toString();
-        g.drawImage(lampIcon, width - (keyIcon.getWidth() + (Fonts.font.textWidth(lightText) )), 0, 0);
-        Fonts.font.drawText(g, lightText, width - Fonts.font.textWidth(lightText), 0, 0);
+        g.drawImage(lampIcon, width - (keyIcon.getWidth() + (Fonts.font.getStringWidth(lightText) )), 0, 0);
+        Fonts.font.drawText(g, lightText, width - Fonts.font.getStringWidth(lightText), 0, 0);
         if (GameProgress.getInstance().getMode() == 1) {
             Highlight.getInstance().clipBottom(g);
         }
@@ -360,7 +360,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         if (!introShown) {
             prepareBoard();
             // Command 12 is handled in onCommand and starts play.
-            setMiddleCommand(new Command("Chơi", 12));
+            setMiddleButton(new Command("Chơi", 12));
             introShown = true;
         }
         if (menuOpen) {
@@ -389,7 +389,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             level.update();
             // Input alternates between the player's move and the enemies' turn
             if (!inputEnabled) {
-                if (control.turnDone) {
+                if (control.finished) {
                     setInputEnabled(true);
                 }
             } else if (level.moved && control.hasEnemies()) {
@@ -397,8 +397,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             }
             if (!Ambience.getInstance().isDone()) {
                 Ambience.getInstance().update();
-            } else if (level.action != 7) {
-                level.setFacing((byte) 0);
+            } else if (level.currentAction != 7) {
+                level.setMode((byte) 0);
                 level.setAction((byte) 7);
                 return;
             }
@@ -420,7 +420,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             level.update();
             control.update();
             if (!inputEnabled) {
-                if (control.turnDone) {
+                if (control.finished) {
                     setInputEnabled(true);
                 }
             } else {
@@ -449,7 +449,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             }
             if (!Ambience.getInstance().isDone()) {
                 Ambience.getInstance().update();
-            } else if (level.action != 7) {
+            } else if (level.currentAction != 7) {
                 level.setAction((byte) 7);
                 return;
             }
@@ -478,27 +478,27 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             }
             moveTaken = false;
         } else if (control != null) {
-            control.beginTurn();
+            control.reset();
         }
     }
 
     // Places the explorer on the start tile (value 11) of the board
     public void buildLevel() {
         for (int row = 0; row < Level.rows; row++) {
-            for (int col = 0; col < Level.cols; col++) {
+            for (int col = 0; col < Level.columns; col++) {
                 if (board.floorMap[row][col] == 11) {
                     if (level == null) {
                         level = new ExplorerUnit(col, row);
                     } else {
                         // Reusing the explorer moves it and also re-enables movement.
-                        level.moveTo(col, row);
-                        level.setOrigin(Level.originX, Level.originY);
+                        level.setPosition(col, row);
+                        level.setPosition2(Level.originX, Level.originY);
                         ExplorerUnit.canMove = true;
                     }
                 }
             }
         }
-        level.setListener(this);
+        level.setOwner(this);
         setInputEnabled(true);
         level.placeMarker();
         if (GameProgress.getInstance().getMode() == 1) {
@@ -515,7 +515,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     public void setState(byte fromState, byte newState) {
         this.fromState = fromState;
         // resetScreen runs before state changes, so it acts on the outgoing screen.
-        resetScreen();
+        clearButtons();
         state = newState;
         
         switch (state) {
@@ -580,8 +580,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 if (ShopMenu.purchased) {
                     setState(state, (byte) 5);
                 } else {
-                    setRightCommand(new Command("Thoát", 0));
-                    setLeftCommand(new Command("C.Hàng", 4));
+                    setRightButton(new Command("Thoát", 0));
+                    setLeftButton(new Command("C.Hàng", 4));
                 }
 
                 BiAnLangMoMIDlet.showNotice(new StringBuffer("play").append(RandomSource.nextIndex(2) + 1).toString(), -1);
@@ -629,7 +629,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 if (!Config.hasSave()) {
                     reviveWait = true;
                 } else {
-                    setMiddleCommand(new Command("chơi lại", 6));
+                    setMiddleButton(new Command("chơi lại", 6));
                 }
                 BiAnLangMoMIDlet.showNotice("death", 1);
 
@@ -673,7 +673,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         RecordStoreCache.write(Config.cache, 101, new byte[]{(byte)moveIndex});
         GameProgress.getInstance().save();
         control.save();
-        level.save();
+        level.update2();
         board.reset();
         // Records are flushed before the save is committed.
         RecordStoreCache.flush(Config.cache);
@@ -694,7 +694,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     public void loadGame() {
         try {
             Log.log("load du lieu game ");
-            GameProgress.getInstance().reload();
+            GameProgress.getInstance().load();
             Monster.loadSprites(GameProgress.getInstance().getStage());
             keyFlags = GameProgress.getInstance().getKeyFlags();
             if (camera == null) {
@@ -704,7 +704,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             // The explorer record also carries the Ambience state that follows it.
             byte[] data = RecordStoreCache.read(Config.cache, 102);
             level = new ExplorerUnit(data);
-            level.setListener(this);
+            level.setOwner(this);
             Ambience.getInstance().load(Bytes.slice(data, 3));
             control = new EnemyManager(RecordStoreCache.read(Config.cache, 104), level);
             control.setListener(this);
@@ -738,16 +738,16 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             if (rewardIndex >= 0) {
                 overlayOpen = false;
                 board = null;
-                TimedScene dialog = DialogManager.createDialog("Chú ý", "Bạn đã nhận được 1 vật phẩm. Bạn có muốn mở vật phẩm ngay không? (Tham khảo giá tại http://shop.example.)", "Có", 10, "Không", 7, 1);
+                TimedScene dialog = DialogManager.create("Chú ý", "Bạn đã nhận được 1 vật phẩm. Bạn có muốn mở vật phẩm ngay không? (Tham khảo giá tại http://shop.example.)", "Có", 10, "Không", 7, 1);
                 dialog.setListener(this);
                 DialogManager.getInstance().show(dialog, true);
             }
             pendingReward = false;
         } else {
-            ExplorerStairScene.mapIndex = GameProgress.getInstance().getStage() - 1;
-            Log.log(new StringBuffer("mo vat ruong ").append(ExplorerStairScene.mapIndex).toString());
+            ExplorerStairScene.objectIndex = GameProgress.getInstance().getStage() - 1;
+            Log.log(new StringBuffer("mo vat ruong ").append(ExplorerStairScene.objectIndex).toString());
             Config.setStage(1);
-            DialogManager.getInstance().effects.play(5, 7, false);
+            DialogManager.getInstance().game.changeState(5, 7, false);
         }
     }
 
@@ -787,12 +787,12 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         }
     }
 
-    public void keyPressed(int keyCode) {
-        super.keyPressed(keyCode);
+    public void onKeyPressed(int keyCode) {
+        super.onKeyPressed(keyCode);
 
         // Keys count only on the player's turn in normal play, with movement allowed, the explorer
         // not in action 7 and not frozen.
-        if (inputEnabled && state == 2 && ExplorerUnit.canMove && level.action != 7 && !level.frozen) {
+        if (inputEnabled && state == 2 && ExplorerUnit.canMove && level.currentAction != 7 && !level.paused) {
             switch (keyCode) {
                 case 95:
                 case 153:
@@ -867,14 +867,14 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 case 142:
                     if (level == null || GameProgress.getInstance().getMode() != 1) {
                         Log.log(new StringBuffer(String.valueOf(GameProgress.getInstance().getMode())).append("  level thu ").append(GameProgress.getInstance().getLevel()).toString());
-                        TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn không cần sử dụng đèn ở màn chơi này.", "Có", 1, 1);
+                        TimedScene prompt = DialogManager.create("Chú ý", "Bạn không cần sử dụng đèn ở màn chơi này.", "Có", 1, 1);
                         prompt.setListener(this);
                         DialogManager.getInstance().show(prompt, true);
                         break;
                     } else {
                         Log.log(new StringBuffer("su dung den ").append(GameProgress.getInstance().getMode()).append("  level thu ").append(GameProgress.getInstance().getLevel()).toString());
                         if (level.getFirstCount() <= 0) {
-                            TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn chưa có đèn, bạn có thể mua đèn tại cửa hàng.", "Có", 1, 1);
+                            TimedScene prompt = DialogManager.create("Chú ý", "Bạn chưa có đèn, bạn có thể mua đèn tại cửa hàng.", "Có", 1, 1);
                             prompt.setListener(this);
                             DialogManager.getInstance().show(prompt, true);
                         } else {
@@ -886,12 +886,12 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 // is offered command 2, and outOfLives is set.
                 case 148:
                     if (Config.hasSave()) {
-                        TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn có chắc là muốn chơi lại không?", "Có", 6, "Không", 7, 1);
+                        TimedScene prompt = DialogManager.create("Chú ý", "Bạn có chắc là muốn chơi lại không?", "Có", 6, "Không", 7, 1);
                         prompt.setListener(this);
                         DialogManager.getInstance().show(prompt, true);
                     } else {
                         outOfLives = true;
-                        TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn chỉ còn có 1 mạng nên không được phép chơi lại! Để chơi lại phải mua mạng chơi. Bạn có muốn mua mạng chơi không?", "Có", 2, "Không", 7, 1);
+                        TimedScene prompt = DialogManager.create("Chú ý", "Bạn chỉ còn có 1 mạng nên không được phép chơi lại! Để chơi lại phải mua mạng chơi. Bạn có muốn mua mạng chơi không?", "Có", 2, "Không", 7, 1);
                         prompt.setListener(this);
                         DialogManager.getInstance().show(prompt, true);
                     }
@@ -904,33 +904,33 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
      * Ties go horizontal. Example: explorer at (100,100), touch at (130,105): dx 22, dy 5, so the
      * move is right (key 96).
      */
-    public void handleTouch(int x, int y) {
+    public void onPress(int x, int y) {
         if (state == 2) {
             int dy;
-            if (y >= level.screenY + 12) {
-                dy = Math.abs(level.screenY + 12 - y);
+            if (y >= level.posY + 12) {
+                dy = Math.abs(level.posY + 12 - y);
             } else {
-                Math.abs(level.screenX - x);
-                dy = Math.abs(level.screenY - y);
+                Math.abs(level.posX - x);
+                dy = Math.abs(level.posY - y);
             }
 
             int dx;
-            if (x >= level.screenX + 8) {
-                dx = Math.abs(level.screenX + 8 - x);
+            if (x >= level.posX + 8) {
+                dx = Math.abs(level.posX + 8 - x);
             } else {
-                dx = Math.abs(level.screenX - x);
+                dx = Math.abs(level.posX - x);
             }
             if (dx >= dy) {
-                if (x > level.screenX) {
-                    keyPressed(96);
+                if (x > level.posX) {
+                    onKeyPressed(96);
                 } else {
-                    keyPressed(97);
+                    onKeyPressed(97);
                 }
             } else if (dx < dy) {
-                if (y > level.screenY) {
-                    keyPressed(98);
+                if (y > level.posY) {
+                    onKeyPressed(98);
                 } else {
-                    keyPressed(99);
+                    onKeyPressed(99);
                 }
             }
         }
@@ -943,43 +943,43 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void tryMove(byte direction) {
         switch (direction) {
             case 1:
-                if (level.action == 5 && board.canGoRight(level.getPosX(), level.getPosY())) {
+                if (level.currentAction == 5 && board.canGoRight(level.getPosX(), level.getPosY())) {
                     level.setAction((byte) 1);
                     if (GameProgress.getInstance().getMode() == 1) {
                         level.refreshCurrent();
                     }
-                } else if (level.action == 5 && !board.canGoRight(level.getPosX(), level.getPosY())) {
-                    level.blockMove((byte) 1);
+                } else if (level.currentAction == 5 && !board.canGoRight(level.getPosX(), level.getPosY())) {
+                    level.setAnimation((byte) 1);
                 }
                 break;
             case 2:
-                if (level.action == 5 && board.canGoLeft(level.getPosX(), level.getPosY())) {
+                if (level.currentAction == 5 && board.canGoLeft(level.getPosX(), level.getPosY())) {
                     level.setAction((byte) 2);
                     if (GameProgress.getInstance().getMode() == 1) {
                         level.refreshCurrent();
                     }
-                } else if (level.action == 5 && !board.canGoLeft(level.getPosX(), level.getPosY())) {
-                    level.blockMove((byte) 2);
+                } else if (level.currentAction == 5 && !board.canGoLeft(level.getPosX(), level.getPosY())) {
+                    level.setAnimation((byte) 2);
                 }
                 break;
             case 3:
-                if (level.action == 5 && board.canGoUp(level.getPosX(), level.getPosY())) {
+                if (level.currentAction == 5 && board.canGoUp(level.getPosX(), level.getPosY())) {
                     level.setAction((byte) 3);
                     if (GameProgress.getInstance().getMode() == 1) {
                         level.refreshCurrent();
                     }
-                } else if (level.action == 5 && !board.canGoUp(level.getPosX(), level.getPosY())) {
-                    level.blockMove((byte) 3);
+                } else if (level.currentAction == 5 && !board.canGoUp(level.getPosX(), level.getPosY())) {
+                    level.setAnimation((byte) 3);
                 }
                 break;
             case 4:
-                if (level.action == 5 && board.canGoDown(level.getPosX(), level.getPosY())) {
+                if (level.currentAction == 5 && board.canGoDown(level.getPosX(), level.getPosY())) {
                     level.setAction((byte) 4);
                     if (GameProgress.getInstance().getMode() == 1) {
                         level.refreshCurrent();
                     }
-                } else if (level.action == 5 && !board.canGoDown(level.getPosX(), level.getPosY())) {
-                    level.blockMove((byte) 4);
+                } else if (level.currentAction == 5 && !board.canGoDown(level.getPosX(), level.getPosY())) {
+                    level.setAnimation((byte) 4);
                 }
                 break;
             case 5:
@@ -997,14 +997,14 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         Object unused = null;
         switch (commandId) {
             case 0:
-                if (inputEnabled && level.action == 5) {
-                    TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn có muốn trở về menu không?", "Có", 8, "Không", 7, 1);
+                if (inputEnabled && level.currentAction == 5) {
+                    TimedScene prompt = DialogManager.create("Chú ý", "Bạn có muốn trở về menu không?", "Có", 8, "Không", 7, 1);
                     prompt.setListener(this);
                     DialogManager.getInstance().show(prompt, true);
                 }
                 break;
             case 1:
-                DialogManager.getInstance().setActive(false);
+                DialogManager.getInstance().close(false);
                 break;
             case 2:
                 Navigator.open("man", ScreenSize.menuName, new ScreenHandler(this));
@@ -1015,11 +1015,11 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     saveProgress();
                 }
                 releaseBoard();
-                DialogManager.getInstance().effects.play(5, 2, false);
-                DialogManager.getInstance().setActive(false);
+                DialogManager.getInstance().game.changeState(5, 2, false);
+                DialogManager.getInstance().close(false);
                 break;
             case 4:
-                if (inputEnabled && level.action == 5 && !level.finished) {
+                if (inputEnabled && level.currentAction == 5 && !level.finished) {
                     Log.log("save game khi dnag choi");
                     // Clearing camera and setting paused stops update and paint from using the
                     // released board after the save.
@@ -1027,8 +1027,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     paused = true;
                     saveProgress();
                     Config.setStage(1);
-                    DialogManager.getInstance().effects.play(5, 4, false);
-                    DialogManager.getInstance().setActive(false);
+                    DialogManager.getInstance().game.changeState(5, 4, false);
+                    DialogManager.getInstance().close(false);
                     releaseBoard();
                     System.gc();
                 }
@@ -1036,39 +1036,39 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             case 6:
                 if (state == 4) {
                     startDeathAnim();
-                    setMiddleCommand((MenuItem) null);
+                    setMiddleButton((Scene) null);
                 }
                 if (state == 2) {
                     restartLevel();
-                    DialogManager.getInstance().setActive(true);
+                    DialogManager.getInstance().close(true);
                 }
                 break;
             case 7:
                 if (state == 1) {
                     setState(state, (byte) 2);
                 }
-                DialogManager.getInstance().setActive(false);
+                DialogManager.getInstance().close(false);
                 break;
             case 8:
                 saveProgress();
                 releaseBoard();
                 Config.setStage(1);
                 GameProgress.getInstance().reset();
-                DialogManager.getInstance().effects.play(5, 2, false);
-                DialogManager.getInstance().setActive(false);
+                DialogManager.getInstance().game.changeState(5, 2, false);
+                DialogManager.getInstance().close(false);
                 break;
             case 9:
-                DialogManager.getInstance().setActive(false);
+                DialogManager.getInstance().close(false);
                 break;
             case 10:
                 exitRequested = true;
                 releaseBoard();
                 Config.setStage(1);
-                DialogManager.getInstance().effects.play(5, 3, true);
+                DialogManager.getInstance().game.changeState(5, 3, true);
                 Config.applyReward(rewardIndex);
                 break;
             case 12:
-                setMiddleCommand((MenuItem) null);
+                setMiddleButton((Scene) null);
                 if (GameProgress.getInstance().getMode() != 1) {
                     int i;
                     // After a death the creature dialogs are not repeated. Otherwise the stored
@@ -1086,7 +1086,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         level.refreshCurrent();
                     }
                     Dialog dialog = Dialog.create("Nhiệm Vụ", "Để vượt qua màn chơi này bạn phải tìm được chìa khóa và cánh cửa qua màn. (Chú ý: Bạn có thể sử dụng nến thắp sáng màn chơi!)", null, null, null, new Command("Đóng", 7));
-                    dialog.setIcon(new ImageSprite(camera.getBackImage(), ScreenSize.width>>1, ScreenSize.height>>1, 3));
+                    dialog.setBackground(new ImageSprite(camera.getBackImage(), ScreenSize.width>>1, ScreenSize.height>>1, 3));
                     // A 149x149 box centred on the screen.
                     dialog.setBounds((ScreenSize.width-149)>>1, (ScreenSize.height-149)>>1, 149, 149);
                     dialog.setListener(this);
@@ -1097,7 +1097,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     }
 
     private void showOutOfPlays() {
-        TimedScene prompt = DialogManager.createDialog("Chú ý", "Bạn đã chơi hết số lần cho phép. Bấm 'Có' để được chơi tiếp. Tham khảo giá tại http://shop.example.", "Có", 2, "Không", 3, 1);
+        TimedScene prompt = DialogManager.create("Chú ý", "Bạn đã chơi hết số lần cho phép. Bấm 'Có' để được chơi tiếp. Tham khảo giá tại http://shop.example.", "Có", 2, "Không", 3, 1);
         prompt.setListener(this);
         DialogManager.getInstance().show(prompt, true);
     }
@@ -1117,7 +1117,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
      */
     private void stopLevel() {
         control.clear();
-        level.frozen = true;
+        level.paused = true;
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         ObjectList contents = new ObjectList();
         String message = new StringBuffer(String.valueOf(text)).append(GameData.moveRules[index]).toString();
         // Frame count is sheet width / frame width, e.g. 96 / 24 = 4.
-        SpriteSheet counter = new SpriteSheet(Monster.sprites[index], Monster.sprites[index].getWidth() / frameW);
+        AnimatedSprite2 counter = new AnimatedSprite2(0, 0, Monster.sprites[index], Monster.sprites[index].getWidth() / frameW);
         counter.setMap(new byte[][]{frames});
         counter.setSpeed(3);
         contents.add(counter);

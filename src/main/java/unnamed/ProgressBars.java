@@ -4,6 +4,25 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ProgressBars extends Panel {
+	protected int barCount;
+	protected int[] offsets;
+
+	/**
+	 * Each bar shrinks from 14 pixels to none, the top one first and the bottom one last.
+	 */
+	public void update() {
+		for (int i = 0; i < barCount; i++) {
+			offsets[i] = Math.min(14, Math.max(0, 14 + (barCount - 1 - i) - frame));
+		}
+		frame += 2;
+		if (offsets[0] <= 0) {
+			release();
+		}
+	}
+
+	public void draw(Graphics g, Image image) {
+		drawBars(g, image);
+	}
 
 	public void recalculate() {
 		// One bar per 14 pixels plus one: a height of 30 gives 3 bars.

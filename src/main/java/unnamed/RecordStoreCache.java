@@ -58,9 +58,9 @@ public class RecordStoreCache {
 			byte[] stream;
 			// A store without the three header records is rebuilt empty.
 			if (store == null
-					|| RecordStoreUtil.getRecordCount(store) < 3) {
+					|| RecordStoreUtil.countRecords(store) < 3) {
 				if (store != null) {
-					RecordStoreUtil.close(store);
+					RecordStoreUtil.closeStore(store);
 				}
 				RecordStoreUtil.deleteStore(storeName);
 				store = RecordStoreUtil.openStore(storeName, true);
@@ -69,7 +69,7 @@ public class RecordStoreCache {
 			} else {
 				version = 0;
 				byte[] ver = RecordStoreUtil
-						.read(store, 3);
+						.readRecord(store, 3);
 				if (ver != null) {
 					version = ver[0];
 				}
@@ -77,12 +77,12 @@ public class RecordStoreCache {
 				if (version <= 0 || version > 2) {
 					version = 1;
 				}
-				stream = RecordStoreUtil.read(store,
+				stream = RecordStoreUtil.readRecord(store,
 						version);
 			}
-			int total = RecordStoreUtil.getRecordCount(store);
+			int total = RecordStoreUtil.countRecords(store);
 			int used = 3;
-			RecordStoreUtil.close(store);
+			RecordStoreUtil.closeStore(store);
 			int p = 0;
 			int i = 0;
 			// Index layout: entry count, then per entry its key, size, chunk count and chunk ids,
@@ -117,7 +117,7 @@ public class RecordStoreCache {
 				freeUnusedRecords(total);
 			}
 		} catch (Throwable e) {
-			RecordStoreUtil.close(store);
+			RecordStoreUtil.closeStore(store);
 			e.printStackTrace();
 		}
 	}
@@ -168,7 +168,7 @@ public class RecordStoreCache {
 				int p = 0;
 				int[] colors = entry.colors;
 				for (int i = 0; i < colors.length; ++i) {
-					byte[] page = RecordStoreUtil.read(rst,
+					byte[] page = RecordStoreUtil.readRecord(rst,
 							colors[i]);
 					// A missing chunk drops the whole entry. Its ids wait in the dirty list until
 					// flush.
@@ -184,10 +184,10 @@ public class RecordStoreCache {
 					System.arraycopy(page, 0, d, p, remain);
 					p += remain;
 				}
-				RecordStoreUtil.close(rst);
+				RecordStoreUtil.closeStore(rst);
 				return d;
 			} catch (Throwable e) {
-				RecordStoreUtil.close(rst);
+				RecordStoreUtil.closeStore(rst);
 				e.printStackTrace();
 				return null;
 			}
@@ -378,7 +378,7 @@ public class RecordStoreCache {
 							// Ids above 3 are rewritten in place. -1 gets a new record, and its id
 							// is stored back into the entry.
 							if (colors[i1] > 3) {
-								RecordStoreUtil.write(rst, colors[i1],
+								RecordStoreUtil.writeRecord(rst, colors[i1],
 										chunk);
 							} else {
 								colors[i1] = RecordStoreUtil.addRecord(rst,
@@ -437,12 +437,12 @@ public class RecordStoreCache {
 				}
 				// Alternates between records 1 and 2.
 				int haku = rsc.version == 1 ? 2 : 1;
-				RecordStoreUtil.write(rst, haku, buff);
-				RecordStoreUtil.write(rst, 3, new byte[] { (byte) haku });
-				RecordStoreUtil.close(rst);
+				RecordStoreUtil.writeRecord(rst, haku, buff);
+				RecordStoreUtil.writeRecord(rst, 3, new byte[] { (byte) haku });
+				RecordStoreUtil.closeStore(rst);
 				rsc.version = haku;
 			} catch (Throwable e) {
-				RecordStoreUtil.close(rst);
+				RecordStoreUtil.closeStore(rst);
 				e.printStackTrace();
 			}
 		}

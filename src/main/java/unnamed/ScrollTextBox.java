@@ -25,8 +25,6 @@ public class ScrollTextBox extends BaseScreen {
 
 	protected int left = ScreenSize.frameColor;
 
-	protected int width, height;
-
 	/**
 	 * layoutMode 0 fills the screen above a 17-pixel bottom strip. Any other value centres a box
 	 * sized to the wrapped text.
@@ -77,7 +75,7 @@ public class ScrollTextBox extends BaseScreen {
 	protected void paintText(Graphics g) {
 		margin = 6;
 		if (text != null && text.length() > 0) {
-			Fonts.titleFont.drawString(g, text, boxWidth / 2, top
+			Fonts.titleFont.drawText(g, text, boxWidth / 2, top
 					+ Fonts.titleFont.getHeight() - 5, 1);
 			Fonts.setFont(Fonts.textFont);
 			g.setClip(margin, top + (Fonts.textFont.getHeight() << 1) - 5, width

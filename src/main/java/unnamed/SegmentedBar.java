@@ -4,6 +4,21 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class SegmentedBar extends Panel {
+	protected int segmentCount;
+	protected int[] segmentWidths;
+
+	/**
+	 * Each segment narrows from 14 pixels to none, the right one first and the left one last.
+	 */
+	public void update() {
+		for (int i = 0; i < segmentCount; i++) {
+			segmentWidths[i] = Math.min(14, Math.max(0, 14 + (segmentCount - 1 - i) - frame));
+		}
+		frame += 2;
+		if (segmentWidths[0] <= 0) {
+			release();
+		}
+	}
 	public void init() {
 		// Segments are 14 px apart, e.g. a width of 50 gives 4 segments, and the last one is
 		// clipped to 8 px.

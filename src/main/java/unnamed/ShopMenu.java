@@ -29,7 +29,7 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 	private int titleY ;
 	private int originX;
 	private int originY;
-	private TextFont font = Fonts.regular;
+	private Renderer font = Fonts.regular;
 	private  int screenId;
 	public static boolean purchased = false;
 
@@ -52,7 +52,7 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 		saveData =  ExplorerUnit.loadItemCounts();
 		panelHeight = ScreenSize.height - MainScreen.getFooterHeight();
 		// Centres the title: with a width of 176 and a 96-pixel title, titleX is 40.
-		titleX =  (ScreenSize.width - font.stringWidth(title)) >> 1;
+		titleX =  (ScreenSize.width - font.getStringWidth(title)) >> 1;
 		titleY = ScreenSize.headerHeight + 10;
 
 		screenWidth = ScreenSize.width;
@@ -100,7 +100,7 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 	private String itemNames[];
 
 	private String[] loadItemNames(int index) {
-		return Fonts.wrap(GameData.hintTexts[selectedIndex], width);
+		return Fonts.wrapText(GameData.hintTexts[selectedIndex], width);
 
 	}
 
@@ -114,12 +114,12 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 		drawDescription(g);
 	}
 
-	public void updateCursor() {
+	public void tick() {
 		cursor.update();
 	}
 
 	private void drawDescription(Graphics g) {
-		Fonts.drawText(g, Fonts.regular, itemNames, 5, height
+		Fonts.drawLines(g, Fonts.regular, itemNames, 5, height
 				- (itemNames.length * Fonts.regular.getHeight()) - 30,
 				width - 10, height, 1);
 	}
@@ -145,7 +145,7 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 	}
 
 	private void drawTitle(Graphics g) {
-		font.drawString(g, title, titleX, titleY, 0);
+		font.drawText(g, title, titleX, titleY, 0);
 	}
 
 	public void onKeyPressed(int keyCode) {
@@ -194,14 +194,14 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 		switch (command) {
 
 		case 1:
-			DialogManager.getInstance().screenManager.changeScreen(4, screenId, false);
+			DialogManager.getInstance().game.changeState(4, screenId, false);
 			break;
 		case 2:
 			// The confirm dialog answers with command 3 or 4 through this same listener.
-			TimedScene dialog = DialogManager.confirm("Chú ý", "Bạn có chắc chắn muốn mua món đồ này không? Tham khảo giá tại: http://store.example",
+			TimedScene dialog = DialogManager.create("Chú ý", "Bạn có chắc chắn muốn mua món đồ này không? Tham khảo giá tại: http://store.example",
 					"Có", 3, "Không", 4, 1);
 			dialog.setListener(this);
-			DialogManager.getInstance().screenManager.changeScreen(dialog);
+			DialogManager.getInstance().show(dialog, true);
 			break;
 		case 3:
 			// Purchase work runs in ShopPurchaseAction, which reads shop state through the static
@@ -209,10 +209,10 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 			Navigator.execute("SQL", 0, new ShopPurchaseAction(this));
 			break;
 		case 4:
-			DialogManager.getInstance().screenManager.setActive(true);
+			DialogManager.getInstance().close(true);
 			break;
 		case 5:
-			DialogManager.getInstance().screenManager.setActive(false);
+			DialogManager.getInstance().close(false);
 			break;
 		default:
 			break;

@@ -33,12 +33,12 @@ class ShopPurchaseAction extends Action
 
        // Counts are saved to record 105 only for items 0 and 1; item 2 leaves the shop instead.
        if (ShopMenu.getSelectedIndex(shop) != 2) {
-			RecordStoreCache.write(Config.storeName, 105, ShopMenu.getSaveData (shop));
-			RecordStoreCache.commit(Config.storeName);
+			RecordStoreCache.write(Config.cache, 105, ShopMenu.getSaveData (shop));
+			RecordStoreCache.flush(Config.cache);
 		 } else {
-			 DialogManager.getInstance().screenManager.changeScreen(4,ShopMenu.getScreenId(shop), false);
+			 DialogManager.getInstance().game.changeState(4,ShopMenu.getScreenId(shop), false);
 		}
         
-		DialogManager.getInstance().setActive (false);
+		DialogManager.getInstance().close(false);
     }
 }

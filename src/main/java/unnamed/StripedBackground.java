@@ -4,6 +4,30 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class StripedBackground extends Background {
+	protected int stripeCount;
+	protected int cachedWidth;
+	protected int sliceWidth;
+	protected int originX;
+	protected int originY;
+
+	public void init() {
+		super.init();
+		sliceWidth = cachedWidth;
+		originX = x;
+		originY = y;
+	}
+
+	public void update() {
+		sliceWidth -= 12;
+		if (sliceWidth <= 0) {
+			sliceWidth = 0;
+			release();
+		}
+	}
+
+	public void draw(Graphics g, Image image) {
+		drawStripes(g, image);
+	}
 
 	public void recalculate() {
 		// One stripe per 10 pixels plus one for the remainder: a height of 95 gives 10 stripes,

@@ -4,5 +4,5 @@ package unnamed;
  * Callback that receives a string together with an int serial.
  */
 public interface TextCallback {
-	void onText(String text, int serial);
+	void onItemSelected(String text, int serial);
 }

@@ -42,7 +42,7 @@ public class TextList extends Widget {
 		if (text != null) {
 			// For string text, lines stays null until layout runs, so nothing is drawn before
 			// that.
-			lines = Fonts.wrap(text, rect.width);
+			lines = Fonts.wrapText(text, rect.width);
 		}
 		if (lines != null) {
 			int rows = 0;
@@ -63,7 +63,7 @@ public class TextList extends Widget {
 			int bound = height + padding;
 			if (centered) {
 				count = 1;
-				int widthText = lineFont.stringWidth(lines[0]);
+				int widthText = lineFont.getStringWidth(lines[0]);
 				// A negative textColor skips the coloured bar behind the first line.
 				if (textColor >=0) g.setColor(textColor);
 				switch (alignment) {
@@ -79,12 +79,12 @@ public class TextList extends Widget {
 					if (textColor >=0) g.fillRect(basex, y - 2, widthText, 16);
 					break;
 				}
-				lineFont.drawString(g, lines[0], basex, y, alignment);
+				lineFont.drawText(g, lines[0], basex, y, alignment);
 				y += LineHeight;
 			}
 			// Stops once y passes height plus padding, so lines beyond the box are not drawn.
 			for (int i = count; (i < lines.length) && (y <= bound); i++, y += LineHeight) {
-				textFont.drawString(g, lines[i], basex, y, alignment);
+				textFont.drawText(g, lines[i], basex, y, alignment);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public class TileAnimation extends Component2 {
 	private int columns;
 	public int anchor = 0;
 	protected int frameDelay;
-	private int frameIndex;
+	public int frameIndex;
 	private int tickCount;
 	private byte currentFrame;
 	private byte[] frames;
@@ -20,6 +20,7 @@ public class TileAnimation extends Component2 {
 	public int transform;
 	public boolean visible2;
 	public Rect bounds;
+	private int visibleHeight = -1;
 
 	public TileAnimation(Image image, int posX, int posY, int width, int height) {
 		this.visible2 = true;
@@ -46,8 +47,11 @@ public class TileAnimation extends Component2 {
 			if (visible2) {
 				// The source tile is picked from the sheet by column and row; the draw position is
 				// this object's position plus the given offset.
-				g.drawRegion(image, column * width, row * height, width, height, transform, this.posX + posX, this.posY + posY,
-						anchor);
+				int h = visibleHeight >= 0 && visibleHeight < height ? visibleHeight : height;
+				if (h > 0) {
+					g.drawRegion(image, column * width, row * height, width, h, transform, this.posX + posX, this.posY + posY,
+							anchor);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,5 +121,12 @@ public class TileAnimation extends Component2 {
 
 	public void setBounds2(int x, int y, int w, int h) {
 		bounds.set(x, y, w, h);
+	}
+
+	/**
+	 * Draws only the top h rows of each frame; -1 draws them all.
+	 */
+	public void setVisibleHeight(int h) {
+		visibleHeight = h;
 	}
 }

@@ -35,6 +35,7 @@ public abstract class TimedScene extends GameScreen {
 	 */
 	public TimedScene(int mode) {
 		kind = mode;
+		overlay = new Closer();
 		if (kind == INFINITY_TIME)
 			timer = -1;
 		else if (kind == NONE_TIME) 
@@ -48,7 +49,7 @@ public abstract class TimedScene extends GameScreen {
 			// This fires once. From 2000 the dialog is dismissed on the 1999th tick, after which
 			// the timer drops to 0 and stays there.
 			if (timer == 1) {
-				DialogManager.getInstance().dismiss();
+				DialogManager.getInstance().close(false);
 				return;
 			}
 		}

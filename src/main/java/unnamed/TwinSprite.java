@@ -12,8 +12,8 @@ public class TwinSprite extends Monster {
 		// tileX/tileY parameters shadow the fields.
 		posX = this.tileX * Entity.tileWidth + posX2 + 5;
 		posY = this.tileY * Entity.tileHeight + posY2;
-		width = 16;
-		height = 15;
+		frameWidth = 16;
+		frameHeight = 15;
 		Log.debug("khoitao bo cap");
 		// Each table alternates two sheet frames over four steps.
 		byte[] jump = { 2, 3, 2, 3 };

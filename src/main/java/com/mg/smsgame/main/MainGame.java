@@ -1,6 +1,6 @@
 package com.mg.smsgame.main;
 
-import unnamed.Anim;
+import unnamed.GameScreen;
 import unnamed.ExpandingPanel;
 import unnamed.ProgressBars;
 import unnamed.RandomSource;
@@ -73,8 +73,8 @@ public class MainGame extends GameBase {
         overlayPanel = new OverlayPanel();
     }
 
-    protected Anim createLevel(int levelIndex, int role) {
-        Anim screen = null;
+    protected GameScreen createLevel(int levelIndex, int role) {
+        GameScreen screen = null;
         switch (role) {
             case 1:
                 screen = new SplashScreen();
@@ -102,7 +102,7 @@ public class MainGame extends GameBase {
                 break;
         }
         if (screen != null) {
-            screen.setRole(role);
+            screen.setState(role);
         }
         return screen;
     }

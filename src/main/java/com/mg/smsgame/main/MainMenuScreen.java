@@ -72,7 +72,7 @@ public class MainMenuScreen extends MenuScene {
 		keyOffsets = new int[]{10, 6};
 
 		setListener(this);
-		setColorBar((ColorBar) null);
+		setBackdrop((ColorBar) null);
 
 		background = ImageLoader.loadImageAuto("/images/menu/menu");
 		// Subtraction binds before the shift, so this centres the background. A 240 width with a
@@ -91,7 +91,7 @@ public class MainMenuScreen extends MenuScene {
 				introSprites[i] = new TileAnimation(introImage, introOffsets[i][0],
 						introOffsets[i][1], introImage.getWidth() >> 3,
 						introImage.getHeight());
-				introSprites[i].setFrameSequence(new byte[] { 2, 3 });
+				introSprites[i].setFrames(new byte[] { 2, 3 });
 				introSprites[i].setFrameDelay(1);
 				introSprites[i].anchor = 33;
 				// These are per-update steps taken from the angle. A larger divisor in introSpeeds
@@ -123,7 +123,7 @@ public class MainMenuScreen extends MenuScene {
 			keyIcons[i].frameIndex = keyFrames[i];
 			keyIcons[i].anchor = keyOffsets[i];
 			keyIcons[i].setFrameDelay(5);
-			keyIcons[i].setFrameSequence(frameSeq);
+			keyIcons[i].setFrames(frameSeq);
 		
 		}
 		MusicPlayer.getInstance().prepare("menu",-1);
@@ -131,7 +131,7 @@ public class MainMenuScreen extends MenuScene {
 	}
 
 	public void showInfo(){
-		TimedScene afs = DialogManager.createAlert("Th\u00f4ng tin", "Sau khi k\u1ebft n\u1ed1i \u0111\u1ebfn t\u1ed5ng \u0111\u00e0i b\u1ea5m ngay ph\u00edm s\u1ed1 3 \u0111\u1ec3 g\u1eb7p t\u1ed5ng \u0111\u00e0i vi\u00ean", "G\u1ecdi", 12,1);
+		TimedScene afs = DialogManager.create("Th\u00f4ng tin", "Sau khi k\u1ebft n\u1ed1i \u0111\u1ebfn t\u1ed5ng \u0111\u00e0i b\u1ea5m ngay ph\u00edm s\u1ed1 3 \u0111\u1ec3 g\u1eb7p t\u1ed5ng \u0111\u00e0i vi\u00ean", "G\u1ecdi", 12,1);
 		afs.setListener(this);
 		DialogManager.getInstance().show(afs, false);
 	}
@@ -185,8 +185,8 @@ public class MainMenuScreen extends MenuScene {
 		case 0:// continue
 			// With record 102 absent, byte 2 of record 100 chooses state 7 or state 5. Record 100
 			// must exist and hold at least 3 bytes.
-			if(!RecordStoreCache.contains(Config.recordStoreName,102)){//chua new game
-				byte datas[] = RecordStoreCache.read(Config.recordStoreName, 100);
+			if(!RecordStoreCache.contains(Config.cache,102)){//chua new game
+				byte datas[] = RecordStoreCache.read(Config.cache, 100);
 				if (datas[2] ==0) {// chua choi
 				  
                   	DialogManager.getInstance().game.changeState(2,7,true);
@@ -206,10 +206,10 @@ public class MainMenuScreen extends MenuScene {
 			
 			if (hasSavedGame) {
 				// The buttons send commands 10 and 11, which onCommand handles.
-				TimedScene afs = DialogManager.createAlert("Ch\u00fa \u00fd", "b\u1ea1n c\u00f3 ch\u1eafc l\u00e0 mu\u1ed1n ch\u01a1i m\u1edbi kh\u00f4ng?", "C\u00f3", 10, "Kh\u00f4ng", 11,1);
+				TimedScene afs = DialogManager.create("Ch\u00fa \u00fd", "b\u1ea1n c\u00f3 ch\u1eafc l\u00e0 mu\u1ed1n ch\u01a1i m\u1edbi kh\u00f4ng?", "C\u00f3", 10, "Kh\u00f4ng", 11,1);
 				afs.setListener(this);
 				
-				DialogManager.getInstance().game.showDialog(afs);
+				DialogManager.getInstance().show(afs, true);
 			} else {
 				
 				// The game is reset before saving, so the stored state is the fresh one.
@@ -247,7 +247,7 @@ public class MainMenuScreen extends MenuScene {
 			dialog.setBackground(new ImageSprite(background,ScreenSize.width>>1, ScreenSize.height>>1, Graphics.HCENTER| Graphics.VCENTER));
 			
 			dialog.setListener(this);
-			dialog.setColorBar((ColorBar)null);
+			dialog.setBackdrop((ColorBar)null);
 			
 			DialogManager.getInstance().show(dialog, false);
 			
@@ -266,19 +266,19 @@ public class MainMenuScreen extends MenuScene {
      * Records 100 to 105 are deleted, then a single flush writes the store.
      */
     public static void resetProgress(){
-    	RecordStoreCache.delete(Config.recordStoreName,102);
-        RecordStoreCache.delete(Config.recordStoreName,104);
-        RecordStoreCache.delete(Config.recordStoreName,103);
-        RecordStoreCache.delete(Config.recordStoreName,100);
-        RecordStoreCache.delete(Config.recordStoreName,101);
-        RecordStoreCache.delete(Config.recordStoreName,105);
-        RecordStoreCache.flush(Config.recordStoreName);
+    	RecordStoreCache.release(Config.cache,102);
+        RecordStoreCache.release(Config.cache,104);
+        RecordStoreCache.release(Config.cache,103);
+        RecordStoreCache.release(Config.cache,100);
+        RecordStoreCache.release(Config.cache,101);
+        RecordStoreCache.release(Config.cache,105);
+        RecordStoreCache.flush(Config.cache);
     }
     
 
-	public void update() {
+	public void tick() {
 		if (inGame) {
-			super.update();
+			super.tick();
 			// setSelected lowers the selected row by 3px. The offset clears after four updates.
 			if (highlightActive) {
 				frameCounter++;
@@ -321,11 +321,11 @@ public class MainMenuScreen extends MenuScene {
 
 				for (int i = 0; i < introSprites.length; i++) {
 					introSprites[i].update();
-					if (introSprites[i].getY() > introLimit) {
+					if (introSprites[i].getPosY() > introLimit) {
 						introSprites[i].setPosition(introSprites[i]
-								.getX()
+								.getPosX()
 								+ introVelocities[i][0], introSprites[i]
-								.getY()
+								.getPosY()
 								+ introVelocities[i][1]);
 						
 					}
@@ -344,7 +344,7 @@ public class MainMenuScreen extends MenuScene {
 
 		if (!inGame) {
 			for (int i = 0; i < introSprites.length; i++) {
-				introSprites[i].paint(g);
+				introSprites[i].draw(g);
 			}
 		} else {
 			if (fireAnimation != null) {
@@ -369,7 +369,7 @@ public class MainMenuScreen extends MenuScene {
 			for (int i = 0; i< keyIcons.length; i++){
 				// The two icons flank the selected row, at its left and right edges.
 				keyIcons[i].setPosition(menuX - itemWidth/2 + i * itemWidth, selectedIndex * (itemHeight + 7) + menuY);
-				keyIcons[i].paint(g);
+				keyIcons[i].draw(g);
 				
 			}
 		}
@@ -398,7 +398,7 @@ public class MainMenuScreen extends MenuScene {
 			DialogManager.getInstance().close(false);
 			break;
 		case 11://no new game
-			DialogManager.getInstance().game.closeDialog(true);
+			DialogManager.getInstance().close(true);
 			break;
 		case 12:
 			

@@ -23,7 +23,7 @@ public void drawWaitMessage(Graphics g){
 	g.setColor(0);
 	g.fillRect(0, 0, ScreenSize.width , ScreenSize.height);
 
-	Fonts.normal.drawString(g, "Vui l\u00f2ng ch\u1edd...",
+	Fonts.normal.drawText(g, "Vui l\u00f2ng ch\u1edd...",
 			ScreenSize.width / 2,
 			(ScreenSize.height >> 1) - Fonts.normal.getHeight(),
 			Graphics.HCENTER);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parent of the game's text tables.
+ */
+public class BaseConstants {
+}

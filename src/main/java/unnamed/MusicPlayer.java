@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * Plays one clip at a time from /sound/NAME.wav; a loop count of -1 repeats it until stopped. A
+ * clip that cannot be played is logged and the game goes on.
+ */
+public class MusicPlayer {
+	private static MusicPlayer instance;
+	private Player player;
+	private String name;
+	private boolean playing;
+
+	public static MusicPlayer getInstance() {
+		if (instance == null) {
+			instance = new MusicPlayer();
+		}
+		return instance;
+	}
+
+	public static Player createPlayer(String name, int loop) {
+		try {
+			InputStream is = "".getClass().getResourceAsStream("/sound/" + name + ".wav");
+			if (is == null) {
+				Log.warn("no clip " + name);
+				return null;
+			}
+			Player p = Manager.createPlayer(is, "audio/x-wav");
+			p.realize();
+			p.setLoopCount(loop == 0 ? 1 : loop);
+			return p;
+		} catch (Throwable e) {
+			Log.warn("clip " + name + ": " + e);
+			return null;
+		}
+	}
+
+	public void prepare(String name, int loop) {
+		stop();
+		this.name = name;
+		player = createPlayer(name, loop);
+		Log.log("music " + name + " loop " + loop);
+	}
+
+	public void play() {
+		playing = true;
+		start();
+	}
+
+	public void play(String name, int loop) {
+		prepare(name, loop);
+		play();
+	}
+
+	void start() {
+		if (player != null) {
+			try {
+				player.start();
+			} catch (Throwable e) {
+				Log.warn("play " + name + ": " + e);
+			}
+		}
+	}
+
+	void halt() {
+		if (player != null) {
+			try {
+				player.stop();
+			} catch (Throwable e) {
+				Log.warn("stop " + name + ": " + e);
+			}
+		}
+	}
+
+	public void stop() {
+		playing = false;
+		halt();
+		if (player != null) {
+			player.close();
+			player = null;
+		}
+	}
+
+	/**
+	 * Back to the start of the clip.
+	 */
+	public void reset() {
+		if (player != null) {
+			try {
+				player.setMediaTime(0);
+			} catch (Throwable e) {
+				Log.warn("rewind " + name + ": " + e);
+			}
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	public int getState() {
+		return player == null ? Player.CLOSED : player.getState();
+	}
+}
