@@ -18,7 +18,7 @@ public class ImageLoader {
     private static Image loadPacked(String fileName) {
         String phonePng = fileName + ScreenSize.imageSuffix;
         try {
-            InputStream is = "".getClass().getResourceAsStream(phonePng);
+            InputStream is = ImageLoader.class.getResourceAsStream(phonePng);
             byte[] header = new byte[PNG_SIGNATURE.length];
             is.read(header, 0, header.length);
             int lengthOfFirstChunk = ByteCodec.decodeLength(header);

@@ -112,7 +112,7 @@ public class Level {
     public static byte[][] loadMapFile(String path, int map, int rows, int columns) {
         byte[][] mapArray = new byte[rows][columns];
         try {
-            InputStream is = "".getClass().getResourceAsStream(path);
+            InputStream is = Level.class.getResourceAsStream(path);
             // Skip to the requested map
             for (long skip = map * rows * columns; skip > 0;) {
                 skip -= is.skip(skip);
@@ -135,7 +135,7 @@ public class Level {
     public static byte[] loadSolution(int map) {
         byte[] solution = new byte[100];
         try {
-            InputStream is = "".getClass().getResourceAsStream("/map/solution.dat");
+            InputStream is = Level.class.getResourceAsStream("/map/solution.dat");
             // Skip to the requested solution
             for (long skip = map * 100; skip > 0;) {
                 skip -= is.skip(skip);

@@ -24,7 +24,7 @@ public class MusicPlayer {
 
 	public static Player createPlayer(String name, int loop) {
 		try {
-			InputStream is = "".getClass().getResourceAsStream("/sound/" + name + ".wav");
+			InputStream is = ImageLoader.class.getResourceAsStream("/sound/" + name + ".wav");
 			if (is == null) {
 				Log.warn("no clip " + name);
 				return null;
