@@ -7,6 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Config;
 import unnamed.DialogManager;
+import unnamed.Log;
 import unnamed.ScreenSize;
 
 /**
@@ -57,6 +58,7 @@ public abstract class MGMIDlet extends MIDlet implements Runnable {
 			started = true;
 		} else {
 			Display.getDisplay(this).setCurrent(canvas);
+			Log.log("resumed");
 			onResume();
 			if (DialogManager.getInstance().game != null) {
 				DialogManager.getInstance().game.resumeGame();
@@ -70,6 +72,7 @@ public abstract class MGMIDlet extends MIDlet implements Runnable {
 
 	protected void pauseApp() {
 		running = false;
+		Log.log("paused");
 		onPause();
 		if (DialogManager.getInstance().game != null) {
 			DialogManager.getInstance().game.pauseGame();

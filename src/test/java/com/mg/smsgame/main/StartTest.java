@@ -12,6 +12,7 @@ import org.junit.Test;
 import unnamed.ImageLoader;
 import unnamed.RecordStoreCache;
 import unnamed.Config;
+import unnamed.DialogManager;
 import unnamed.ScreenSize;
 
 public class StartTest extends GameTest {
@@ -76,6 +77,23 @@ public class StartTest extends GameTest {
 			step(1);
 		}
 		assertEquals(0, ScreenSize.keyStates[98]);
+	}
+
+	@Test
+	public void pausingStopsTheGameUntilItResumes() {
+		open(-1, 2);
+		unnamed.GameScreen menu = screen();
+		midlet.pauseApp();
+		try {
+			assertTrue(!midlet.isRunning() && DialogManager.getInstance().game.isPaused());
+			open(-1, 1);
+			assertTrue(screen() == menu);
+		} finally {
+			DialogManager.getInstance().game.resumeGame();
+		}
+		step(1);
+		assertTrue(screen() instanceof unnamed.SplashScreen);
+		open(-1, 2);
 	}
 
 	@Test
