@@ -49,9 +49,9 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 
    /**
     * The start state comes from screenType and saved data. Type 5 opens the stage-won scene.
-    * Otherwise record 100 with a save gives state 2, record 100 without one gives state 1, and no
-    * record gives the intro. lastState is still -1 here, so the first setState sees no previous
-    * state.
+    * Otherwise record 100 with every site done gives state 2, any other record 100 gives state 1,
+    * and no record gives the intro. lastState is still -1 here, so the first setState sees no
+    * previous state.
     */
    public MainScreen(int screenType, byte mode) {
       this.state = 0;
@@ -323,8 +323,8 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          BiAnLangMoMIDlet.showNotice("menu", -1);
          break;
       case 5:
-         // The current level indexes both backgroundPaths and levelDescriptions, so it must be in
-         // range for both.
+         // The current site (stage) indexes both backgroundPaths and levelDescriptions, so it must
+         // be in range for both.
          this.infoImage = ImageLoader.loadImageAuto(GameData.backgroundPaths[GameProgress.getInstance().getStage()]);
          this.dialog = Dialog.create("Thông Tin", GameData.levelDescriptions[GameProgress.getInstance().getStage()], null, null, null,
             new Command("Đóng", 6));
