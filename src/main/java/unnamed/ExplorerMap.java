@@ -61,7 +61,7 @@ public class ExplorerMap {
 		}
 		g.drawImage(planeImage, x + planeX, y + planeY, Graphics.VCENTER | Graphics.HCENTER);
 		if (isFinished() || (tick / 5) % 2 == 0) {
-			Fonts.titleFont.drawText(g, GameData.levelTitles[site][0] + GameData.levelTitles[site][1],
+			Fonts.titleFont.drawText(g, GameData.levelTitles[site][0].trim() + " " + GameData.levelTitles[site][1].trim(),
 					ScreenSize.width >> 1, y + 290, 1);
 		}
 	}
