@@ -68,18 +68,18 @@ public abstract class LevelScreen extends BaseScreen {
 
 	public void onKeyPressed(int code) {
 		int dir = -1;
-		if (code == 99 || code == 150) {
+		if (code == 99) {
 			dir = 0;
-		} else if (code == 96 || code == 154) {
+		} else if (code == 96) {
 			dir = 1;
-		} else if (code == 98 || code == 156) {
+		} else if (code == 98) {
 			dir = 2;
-		} else if (code == 97 || code == 152) {
+		} else if (code == 97) {
 			dir = 3;
 		}
 		if (dir >= 0 && opened < 0) {
 			cursor = neighbors[cursor][dir];
-		} else if (code == 95 || code == 153) {
+		} else if (code == 95) {
 			if (opened < 0) {
 				open();
 			} else {

@@ -1065,6 +1065,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 releaseBoard();
                 Config.setStage(1);
                 DialogManager.getInstance().game.changeState(5, 3, true);
+                DialogManager.getInstance().close(false);
                 Config.applyReward(rewardIndex);
                 break;
             case 12:

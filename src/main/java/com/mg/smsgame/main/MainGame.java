@@ -85,7 +85,7 @@ public class MainGame extends GameBase {
             case 3:
                 // Pick a random background from indices 0 to 5.
                 currentBackground = backgrounds[RandomSource.nextInt(6)];
-                screen = new BoardLevel(levelIndex);
+                screen = createScreen();
                 break;
             case 4:
                 currentBackground = backgrounds[RandomSource.nextInt(6)];
