@@ -90,9 +90,9 @@ public class Dialog extends TimedScene {
 	}
 
 	public void onKeyPressed(int code) {
-		if (code == 98 || code == 156) {
+		if (code == 98) {
 			scroll = Math.min(scroll + 15, maxScroll());
-		} else if (code == 99 || code == 150) {
+		} else if (code == 99) {
 			scroll = Math.max(scroll - 15, 0);
 		}
 		checkSelection();
