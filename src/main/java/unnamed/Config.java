@@ -45,10 +45,15 @@ public class Config {
 		return RecordStoreCache.contains(cache, 100);
 	}
 
+	/**
+	 * A new game: the first plays, no items, and the progress in memory back to the start.
+	 */
 	public static void resetGame() {
 		lives = START_LIVES;
 		stage = 0;
 		rewards = 0;
+		lastReward = -1;
+		GameProgress.getInstance().reset();
 	}
 
 	public static void clearAll() {
