@@ -14,4 +14,12 @@ public abstract class Creature extends Fighter {
 	public boolean isHidden() {
 		return hidden;
 	}
+
+	/**
+	 * Placing the creature on a tile also shows it again.
+	 */
+	public void setPosition(int x, int y) {
+		super.setPosition(x, y);
+		hidden = false;
+	}
 }
