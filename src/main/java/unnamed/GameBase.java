@@ -61,7 +61,12 @@ public abstract class GameBase {
 		lastFrame = null;
 		if (screen != null && !(screen instanceof LoadingScreen)) {
 			lastFrame = Image.createImage(ScreenSize.width, ScreenSize.height);
-			paintScreen(lastFrame.getGraphics());
+			try {
+				paintScreen(lastFrame.getGraphics());
+			} catch (RuntimeException e) {
+				// A screen that released its board before leaving cannot be drawn again.
+				lastFrame = null;
+			}
 		}
 	}
 
@@ -120,6 +125,13 @@ public abstract class GameBase {
 	public void paint(Graphics g) {
 		if (nextRole >= 0 && loading) {
 			loadingScreen.render(g);
+			return;
+		}
+		// Until the next screen is made, the outgoing one shows as it was when it asked for it.
+		if (nextRole >= 0) {
+			if (lastFrame != null) {
+				g.drawImage(lastFrame, 0, 0, 0);
+			}
 			return;
 		}
 		paintScreen(g);
