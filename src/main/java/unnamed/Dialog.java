@@ -24,6 +24,11 @@ public class Dialog extends TimedScene {
 	public Dialog(String title, String body) {
 		super(INFINITY_TIME);
 		this.title = title;
+		// "{i}" marks where the sprites go; they are drawn above the text.
+		int icon = body.indexOf("{i}");
+		if (icon >= 0) {
+			body = body.substring(0, icon) + body.substring(icon + 3);
+		}
 		text = new TextList(body, 0);
 		setBounds(10, 30, ScreenSize.width - 20, ScreenSize.height - 30 - 17 - 10);
 	}
