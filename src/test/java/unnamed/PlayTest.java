@@ -236,4 +236,51 @@ public class PlayTest extends GameTest {
 		key(98);
 		assertEquals("1,3", explorer());
 	}
+
+	@Test
+	public void aDarkRoomShowsTheLightUntilALampIsUsed() {
+		enter(0, 4);
+		assertEquals(1, GameProgress.getInstance().getMode());
+		press(142);
+		assertNotNull("no lamp: the player is told", dialog());
+		button(95);
+		assertNull(dialog());
+		wipe();
+		RecordStoreCache.write(Config.cache, 100, new byte[] { 0, 4, 0, 0, 15, 0 });
+		RecordStoreCache.write(Config.cache, 105, new byte[] { 1, 0, 0 });
+		open(-1, 5);
+		start();
+		press(142);
+		assertNull(dialog());
+		assertEquals("the lamp lights the room", 0, GameProgress.getInstance().getMode());
+		assertEquals(0, RecordStoreCache.read(Config.cache, 105)[0]);
+		enter(0, 5);
+		press(142);
+		assertNotNull("a lit room needs no lamp", dialog());
+	}
+
+	@Test
+	public void theMeterRunningOutKillsTheExplorer() {
+		enter(0, 2);
+		Ambience.getInstance().load(Level.concat(ByteCodec.toBytes(100), ByteCodec.toBytes(1)));
+		step(2);
+		assertTrue(Ambience.getInstance().isDone());
+		until(4, 200);
+	}
+
+	@Test
+	public void aNewCreatureIsShownByItsDialogBeforePlay() {
+		wipe();
+		RecordStoreCache.write(Config.cache, 100, new byte[] { 0, 0, 0, 0, 0, 0 });
+		open(-1, 5);
+		step(30);
+		button(95);
+		for (int i = 0; i < 100 && dialog() == null; i++) {
+			step(1);
+		}
+		assertTrue(dialog() instanceof Dialog);
+		button(95);
+		assertNull("\"Đóng\" closes it", dialog());
+		until(2, 100);
+	}
 }
