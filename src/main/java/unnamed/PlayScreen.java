@@ -1021,9 +1021,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             case 4:
                 if (inputEnabled && level.currentAction == 5 && !level.finished) {
                     Log.log("save game khi dnag choi");
-                    // Clearing camera and setting paused stops update and paint from using the
-                    // released board after the save.
-                    camera = null;
+                    // Setting paused stops update from using the released board after the save.
                     paused = true;
                     saveProgress();
                     Config.setStage(1);
