@@ -110,8 +110,9 @@ public class MapScreen extends Component2 {
 
 	// Prepare the walk from the previous room to the current room.
 	public void enterRoom(int index, byte newState) {
-		// Start the walk from the previous room.
-		state = newState;
+		// Start the walk from the previous room. Room 0 has none, so it starts arrived, as in the
+		// constructor.
+		state = index > 0 ? newState : 2;
 		pathStep = 0;
 		currentRoom = index;
 		// Rooms are numbered from 1 in the label while currentRoom counts from 0.

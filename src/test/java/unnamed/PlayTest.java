@@ -283,4 +283,15 @@ public class PlayTest extends GameTest {
 		assertNull("\"Đóng\" closes it", dialog());
 		until(2, 100);
 	}
+
+	@Test
+	public void restartOnZeroInTheFirstRoomGoesBackToItsIntro() {
+		enter(0, 0);
+		press(148);
+		button(94);
+		assertNull(dialog());
+		assertEquals(1, PlayScreen.state);
+		start();
+		assertEquals(2, PlayScreen.state);
+	}
 }

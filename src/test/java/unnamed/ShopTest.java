@@ -75,7 +75,11 @@ public class ShopTest extends GameTest {
 		fire(94);
 	}
 
+	/** Play on room 2 (no monsters, every creature already introduced). */
 	private static PlayScreen play() {
+		if (!RecordStoreCache.contains(Config.cache, 100)) {
+			RecordStoreCache.write(Config.cache, 100, new byte[] { 0, 2, 0, 0, 15, 0 });
+		}
 		open(-1, 5);
 		step(20);
 		fire(95);
@@ -185,7 +189,7 @@ public class ShopTest extends GameTest {
 		assertEquals(3, PlayScreen.state);
 		assertEquals(7, explorer.getPosX());
 		assertFalse(ShopMenu.purchased);
-		assertEquals(1, GameProgress.getInstance().getRoom());
+		assertEquals(3, GameProgress.getInstance().getRoom());
 	}
 
 	@Test
