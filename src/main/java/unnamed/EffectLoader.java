@@ -25,6 +25,11 @@ public class EffectLoader {
 
 	public void play(int volume) {
 		Log.log("effect " + name + " volume " + volume);
+		if (effect != null && effect.getState() == Player.CLOSED) {
+			// MicroEmulator's player closes itself once it has played or stopped: it is made again.
+			effect.close();
+			load(name);
+		}
 		if (effect == null) {
 			return;
 		}

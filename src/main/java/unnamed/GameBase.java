@@ -69,6 +69,13 @@ public abstract class GameBase {
 		if (paused) {
 			return;
 		}
+		// The music stopped for a fight sound comes back when the delay set for it runs out.
+		if (DialogManager.getDelay() > 0) {
+			DialogManager.setDelay(DialogManager.getDelay() - 1);
+			if (DialogManager.getDelay() == 0) {
+				SoundManager.getInstance().resume();
+			}
+		}
 		if (nextRole >= 0) {
 			if (loading && loadingScreen.getProgress() < 100) {
 				loadingScreen.update();

@@ -13,7 +13,9 @@ public class MusicPlayer {
 	private static MusicPlayer instance;
 	private Player player;
 	private String name;
+	private int loop;
 	private boolean playing;
+	private boolean halted;
 
 	public static MusicPlayer getInstance() {
 		if (instance == null) {
@@ -31,7 +33,10 @@ public class MusicPlayer {
 			}
 			Player p = Manager.createPlayer(is, "audio/x-wav");
 			p.realize();
-			p.setLoopCount(loop == 0 ? 1 : loop);
+			// Once is the default; MicroEmulator's player starts as soon as a loop count is set.
+			if (loop < 0 || loop > 1) {
+				p.setLoopCount(loop);
+			}
 			return p;
 		} catch (Throwable e) {
 			Log.warn("clip " + name + ": " + e);
@@ -42,7 +47,9 @@ public class MusicPlayer {
 	public void prepare(String name, int loop) {
 		stop();
 		this.name = name;
+		this.loop = loop;
 		player = createPlayer(name, loop);
+		halted = false;
 		Log.log("music " + name + " loop " + loop);
 	}
 
@@ -57,6 +64,12 @@ public class MusicPlayer {
 	}
 
 	void start() {
+		if (halted && player != null && player.getState() == Player.CLOSED) {
+			// MicroEmulator's player closes itself when it is stopped: a new one goes on instead.
+			player.close();
+			player = createPlayer(name, loop);
+		}
+		halted = false;
 		if (player != null) {
 			try {
 				player.start();
@@ -68,6 +81,7 @@ public class MusicPlayer {
 
 	void halt() {
 		if (player != null) {
+			halted = true;
 			try {
 				player.stop();
 			} catch (Throwable e) {

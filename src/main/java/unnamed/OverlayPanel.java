@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public class OverlayPanel extends Panel {
 	private int[] shade;
+	private Image row;
 
 	public void init() {
 		super.init();
@@ -15,6 +16,9 @@ public class OverlayPanel extends Panel {
 		for (int i = 0; i < shade.length; i++) {
 			shade[i] = 0x80000000;
 		}
+		// MicroEmulator's drawRGB copies the pixels without blending them: the row is drawn as an
+		// image instead.
+		row = Image.createRGBImage(shade, shade.length, 1, true);
 		active = true;
 	}
 
@@ -22,8 +26,8 @@ public class OverlayPanel extends Panel {
 		if (shade == null || shade.length != ScreenSize.width) {
 			init();
 		}
-		for (int row = 0; row < ScreenSize.height; row++) {
-			g.drawRGB(shade, 0, shade.length, 0, row, shade.length, 1, true);
+		for (int y = 0; y < ScreenSize.height; y++) {
+			g.drawImage(row, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }
