@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A part of the screen that moves from its size and centre toward a target size and centre, and
  * is done when it gets there. As a screen-change effect it covers the whole screen at first.
  */
-public abstract class Panel extends Component {
+public abstract class Panel extends Background {
 	protected int centerX;
 	protected int centerY;
 	protected int targetX;
@@ -15,19 +15,10 @@ public abstract class Panel extends Component {
 	protected int targetWidth;
 	protected int targetHeight;
 	protected boolean done;
-	protected int frame;
 
 	public void init() {
-		x = 0;
-		y = 0;
-		width = ScreenSize.width;
-		height = ScreenSize.height;
-		frame = 0;
+		super.init();
 		done = false;
-		recalculate();
-	}
-
-	protected void recalculate() {
 	}
 
 	public void update() {
@@ -37,9 +28,8 @@ public abstract class Panel extends Component {
 	}
 
 	public void release() {
-		active = false;
+		super.release();
 		done = true;
-		frame = 0;
 	}
 
 	public int getX() {
