@@ -42,10 +42,6 @@ public class Ambience {
 		running = false;
 	}
 
-	public int getLeft() {
-		return left;
-	}
-
 	public byte[] getBytes() {
 		return Level.concat(ByteCodec.toBytes(total), ByteCodec.toBytes(left));
 	}

@@ -140,10 +140,6 @@ public class Config {
 		return item;
 	}
 
-	public static boolean hasReward(int index) {
-		return (rewards & (1 << index)) != 0;
-	}
-
 	/**
 	 * Reads into data from offset on until it is full or the stream ends.
 	 */

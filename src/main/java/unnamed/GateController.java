@@ -48,10 +48,6 @@ public class GateController {
 		swing = 6;
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	public void update() {
 		if (swing > 0) {
 			swing--;
