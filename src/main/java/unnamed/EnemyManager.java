@@ -92,7 +92,7 @@ public class EnemyManager {
         // Monsters in action 7 leave the list here. An emptied list also ends the battle.
         for (int i = 0; i < enemies.size(); i++) {
             if (((Monster) enemies.get(i)).currentAction == 7) {
-                enemies.remove(i);
+                enemies.remove(i--);
                 if (!hasEnemies()) {
                     finished = true;
                 }

@@ -134,7 +134,6 @@ public class ExplorerStairScene extends Component2 {
 		chest.draw(g);
 	
 		explorer.draw(g);
-		g.fillRect(explorer.bounds.x, explorer.bounds.y, explorer.bounds.width, explorer.bounds.height);
 		if (state == 2 || state == 3) {
 			DrawUtil.drawImageAnchored(g, objectImage, objectClips[objectIndex][stepIndex][0], objectClips[objectIndex][stepIndex][1], objectClips[objectIndex][stepIndex][2], objectClips[objectIndex][stepIndex][3], arrowPositions[stepIndex][0], arrowPositions[stepIndex][1], Graphics.HCENTER | Graphics.BOTTOM);
 		}

@@ -42,21 +42,21 @@ public class Highlight {
     }
     
     /**
-     * The anchor is stored and also passed to drawImage. With HCENTER, x = (x + width) >> 1, so x
-     * 100 with width 72 gives 86. With RIGHT, x becomes x - width. Vertical placement follows the
-     * same rules.
+     * x and y become the area's top-left corner, where drawImage places the light. With HCENTER,
+     * x = x - (width >> 1), so x 100 with width 72 gives 64. With RIGHT, x becomes x - width.
+     * Vertical placement follows the same rules.
      */
     public void place(int x, int y, int anchor) {
         this.anchor = anchor;
         if ((this.anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            this.x = (x + this.width) >> 1;
+            this.x = x - (this.width >> 1);
         } else if ((this.anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             this.x = x - this.width;
         } else {
             this.x = x;
         }
         if ((this.anchor & Graphics.VCENTER) == Graphics.VCENTER) {
-            this.y = (y + this.height) >> 1;
+            this.y = y - (this.height >> 1);
         } else if ((this.anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             this.y = y - this.height;
         } else {
@@ -103,6 +103,6 @@ public class Highlight {
     }
 
     public void draw(Graphics g) {
-        g.drawImage(lightImage, x, y, anchor);
+        g.drawImage(lightImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

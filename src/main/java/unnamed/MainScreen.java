@@ -227,14 +227,13 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          DialogManager.getInstance().close(true);
          MIDlet midlet = (MIDlet)MGMIDlet.getInstance();
          // The portal request comes before destruction. If the request or the sleep throws,
-         // notifyDestroyed is skipped and the MIDlet keeps running.
+         // the MIDlet still ends.
          midlet.platformRequest("http://portal.example");
          Thread.sleep(1000L);
-         midlet = (MIDlet)MGMIDlet.getInstance();
-         midlet.notifyDestroyed();
       } catch (Exception e) {
          e.printStackTrace();
       }
+      ((MIDlet)MGMIDlet.getInstance()).notifyDestroyed();
 
    }
 

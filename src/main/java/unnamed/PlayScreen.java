@@ -153,6 +153,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         }
                         updatePlay();
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 3:
@@ -527,6 +528,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 }
 
                 introShown = false;
+                resumed = false;
                 if (GameProgress.getInstance().getStage() == 1) {
                     if (camera == null) {
                         camera = new BackgroundView();

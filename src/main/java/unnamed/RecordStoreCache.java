@@ -112,7 +112,7 @@ public class RecordStoreCache {
 			}
 			// Records beyond the referenced ids are orphaned chunks, so scan for them and return
 			// them to the free list.
-			if (total - 3 > used
+			if (total > used
 					+ freeRecords.size()) {
 				freeUnusedRecords(total);
 			}
@@ -159,9 +159,13 @@ public class RecordStoreCache {
 				if (entry == null
 						|| entry.colors == null
 						|| rst == null) {
+					if (rst != null) {
+						RecordStoreUtil.closeStore(rst);
+					}
 					return null;
 				}
 				if (entry.data != null) {
+					RecordStoreUtil.closeStore(rst);
 					return entry.data;
 				}
 				byte[] d = new byte[entry.height];
@@ -175,6 +179,7 @@ public class RecordStoreCache {
 					if (page == null) {
 						entries.remove(entry);
 						markDirty(entry.colors, 0, entry.colors.length);
+						RecordStoreUtil.closeStore(rst);
 						return null;
 					}
 					int remain = page.length;
@@ -261,7 +266,9 @@ public class RecordStoreCache {
 					}
 					try {
 						for (int i1 = 0, i2 = l + 0; i1 < i2; ++i1) {
-							freeRecords.add(new Integer(k[i1]));
+							if (k[i1] > 3) {
+								freeRecords.add(new Integer(k[i1]));
+							}
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -297,7 +304,10 @@ public class RecordStoreCache {
 		}
 		try {
 			for (int i = 0, i2 = len + 0; i < i2; ++i) {
-				dirtyRecords.add(new Integer(keys[i]));
+				// A -1 placeholder was never written, so it has no record to free.
+				if (keys[i] > 3) {
+					dirtyRecords.add(new Integer(keys[i]));
+				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -377,12 +387,19 @@ public class RecordStoreCache {
 							p += remain;
 							// Ids above 3 are rewritten in place. -1 gets a new record, and its id
 							// is stored back into the entry.
+							int id;
 							if (colors[i1] > 3) {
-								RecordStoreUtil.writeRecord(rst, colors[i1],
+								id = RecordStoreUtil.writeRecord(rst, colors[i1],
 										chunk);
 							} else {
-								colors[i1] = RecordStoreUtil.addRecord(rst,
+								id = colors[i1] = RecordStoreUtil.addRecord(rst,
 										chunk);
+							}
+							// A failed write keeps the data cached and the previous index in force
+							// until a later flush.
+							if (id < 0) {
+								RecordStoreUtil.closeStore(rst);
+								return;
 							}
 						}
 					} catch (Throwable e) {

@@ -108,7 +108,7 @@ public class ScrollTextBox extends BaseScreen {
 
 	/**
 	 * Input resets the idle countdown that tick() runs down from 20. Key 99 also scrolls back
-	 * toward offset 0.
+	 * toward offset 0, and key 98 on toward the last line.
 	 */
 	public void onKey(int key) {
 		if (key == 99) {
@@ -118,6 +118,9 @@ public class ScrollTextBox extends BaseScreen {
 			}
 		} else if (key == 98) {
 			idleTimer = 20;
+			if (scrollOffset > lowestOffset()) {
+				scrollOffset -= scrollStep;
+			}
 		}
 		super.onKey(key);
 	}
@@ -129,12 +132,23 @@ public class ScrollTextBox extends BaseScreen {
 
 	public void scroll(int dirY) {
 		idleTimer = 20;
-		// Only a positive direction moves the text, and the offset is clamped at 0.
+		// The offset is clamped between lowestOffset() and 0.
 		if (dirY > 0 && scrollOffset < 0) {
 			scrollOffset += scrollStep * dirY;
 			if (scrollOffset > 0)
 				scrollOffset = 0;
+		} else if (dirY < 0 && scrollOffset > lowestOffset()) {
+			scrollOffset = Math.max(scrollOffset + scrollStep * dirY, lowestOffset());
 		}
+	}
+
+	/**
+	 * The offset at which the last line ends at the bottom of the text area, or 0 when all fit.
+	 */
+	private int lowestOffset() {
+		int fh = Fonts.textFont.getHeight();
+		int area = height - (text != null && text.length() > 0 ? 2 * fh : fh);
+		return Math.min(0, area - lines.length * fh);
 	}
 
 	

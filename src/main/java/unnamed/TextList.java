@@ -60,7 +60,7 @@ public class TextList extends Widget {
 			int count = 0;
 			int LineHeight = 15;
 			int y = basey;
-			int bound = height + padding;
+			int bound = basey + height + padding;
 			if (centered) {
 				count = 1;
 				int widthText = lineFont.getStringWidth(lines[0]);
@@ -82,7 +82,8 @@ public class TextList extends Widget {
 				lineFont.drawText(g, lines[0], basex, y, alignment);
 				y += LineHeight;
 			}
-			// Stops once y passes height plus padding, so lines beyond the box are not drawn.
+			// Stops once y passes height plus padding below basey, so lines beyond the box are not
+			// drawn.
 			for (int i = count; (i < lines.length) && (y <= bound); i++, y += LineHeight) {
 				textFont.drawText(g, lines[i], basex, y, alignment);
 			}

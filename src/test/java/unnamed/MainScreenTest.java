@@ -11,6 +11,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -287,5 +290,14 @@ public class MainScreenTest extends GameTest {
 		assertEquals("0123", order.toString());
 		scene.update();
 		assertEquals(3, scene.state);
+		Image shot = Image.createImage(ScreenSize.width, ScreenSize.height);
+		Graphics g = shot.getGraphics();
+		g.setColor(0xff00ff);
+		scene.paintAt(g, 0, 0);
+		int[] rgb = new int[ScreenSize.width * ScreenSize.height];
+		shot.getRGB(rgb, 0, ScreenSize.width, 0, 0, ScreenSize.width, ScreenSize.height);
+		for (int i = 0; i < rgb.length; i++) {
+			assertFalse("nothing is filled in the caller's colour", (rgb[i] & 0xffffff) == 0xff00ff);
+		}
 	}
 }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -257,6 +261,44 @@ public class PlayTest extends GameTest {
 		enter(0, 5);
 		press(142);
 		assertNotNull("a lit room needs no lamp", dialog());
+	}
+
+	@Test
+	public void aLightAnchoredByItsCentreLightsAroundThatPoint() {
+		Highlight light = Highlight.getInstance();
+		light.setState((byte) 0);
+		light.place(100, 100, Graphics.HCENTER | Graphics.VCENTER);
+		Image shot = Image.createImage(ScreenSize.width, ScreenSize.height);
+		Graphics g = shot.getGraphics();
+		light.setClip(g);
+		assertEquals(64, g.getClipX());
+		assertEquals(64, g.getClipY());
+		g.setColor(0);
+		g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+		light.draw(g);
+		int[] corners = new int[2];
+		shot.getRGB(corners, 0, 1, 64, 64, 1, 1);
+		shot.getRGB(corners, 1, 1, 135, 135, 1, 1);
+		assertTrue("the light fills the clip", (corners[0] & 0xffffff) != 0 && (corners[1] & 0xffffff) != 0);
+	}
+
+	@Test
+	public void aChunkThatCannotBeWrittenStaysReadableAndTheLastIndexStays() throws Exception {
+		RecordStoreCache cache = RecordStoreCache.open("chunks", 16);
+		RecordStoreCache.write(cache, 1, new byte[] { 1 });
+		RecordStoreCache.flush(cache);
+		RecordStoreCache.write(cache, 1, new byte[] { 2 });
+		RecordStoreCache.flush(cache);
+		// Record 4, the first chunk of key 1, is free now: take it away so that writing it fails.
+		RecordStore store = RecordStore.openRecordStore("chunks", false);
+		store.deleteRecord(4);
+		store.closeRecordStore();
+		RecordStoreCache.write(cache, 2, new byte[] { 3 });
+		RecordStoreCache.flush(cache);
+		assertArrayEquals(new byte[] { 3 }, RecordStoreCache.read(cache, 2));
+		RecordStoreCache saved = RecordStoreCache.open("chunks", 16);
+		assertFalse(RecordStoreCache.contains(saved, 2));
+		assertArrayEquals(new byte[] { 2 }, RecordStoreCache.read(saved, 1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.mg.smsgame.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,11 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +30,10 @@ import unnamed.MainScreen;
 import unnamed.MessageDialog;
 import unnamed.PlayScreen;
 import unnamed.RecordStoreCache;
+import unnamed.Rect;
+import unnamed.ScreenSize;
 import unnamed.ShopMenu;
+import unnamed.TextList;
 import unnamed.TimedScene;
 
 /**
@@ -173,6 +181,55 @@ public class MenuTest extends GameTest {
 		button(95);
 		assertNull(dialog());
 		assertTrue(screen() instanceof MainMenuScreen);
+	}
+
+	/** The dialog as it paints. */
+	private static int[] pixels(TimedScene d) {
+		Image shot = Image.createImage(ScreenSize.width, ScreenSize.height);
+		d.paint(shot.getGraphics());
+		int[] rgb = new int[ScreenSize.width * ScreenSize.height];
+		shot.getRGB(rgb, 0, ScreenSize.width, 0, 0, ScreenSize.width, ScreenSize.height);
+		return rgb;
+	}
+
+	@Test
+	public void aMessageLongerThanItsBoxScrollsDownToItsLastLineAndBack() {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 400; i++) {
+			text.append("ch\u1eef ");
+		}
+		TimedScene d = DialogManager.create("t", text.toString(), "a", 1, TimedScene.INFINITY_TIME);
+		DialogManager.getInstance().show(d, true);
+		int[] first = pixels(d);
+		for (int i = 0; i < 400; i++) {
+			press(98);
+		}
+		int[] last = pixels(d);
+		assertFalse("the text moved up", Arrays.equals(first, last));
+		press(98);
+		assertArrayEquals("it stops at the last line", last, pixels(d));
+		for (int i = 0; i < 400; i++) {
+			press(99);
+		}
+		assertArrayEquals(first, pixels(d));
+	}
+
+	@Test
+	public void textDrawnBelowItsOwnHeightShowsItsLines() {
+		TextList list = new TextList("ch\u1eef", 0);
+		list.layout(new Rect(0, 0, ScreenSize.width, 15));
+		Image shot = Image.createImage(ScreenSize.width, ScreenSize.height);
+		Graphics g = shot.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+		list.drawLines(g, 0, 200);
+		int[] line = new int[ScreenSize.width * 15];
+		shot.getRGB(line, 0, ScreenSize.width, 0, 200, ScreenSize.width, 15);
+		boolean drawn = false;
+		for (int i = 0; i < line.length; i++) {
+			drawn |= (line[i] & 0xffffff) != 0;
+		}
+		assertTrue(drawn);
 	}
 
 	@Test
