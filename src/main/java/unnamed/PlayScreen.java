@@ -40,7 +40,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private boolean pendingReward = false;
     private boolean reviveWait = false;
     private EnemyManager control;
-    private ExplorerUnit level;
+    private ExplorerUnit explorer;
     private boolean bonusStage = false;
     /**
      * Static so getBoard can reach it without an instance. releaseBoard and handleBonus set it to
@@ -89,13 +89,13 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             // Record 102 holds the explorer data of a saved game, so its presence means resume
             // into play instead of showing the intro.
             if (RecordStoreCache.contains(Config.cache, 102)) {
-                // loadGame must run before setState(2). That case uses control, level and the
+                // loadGame must run before setState(2). That case uses control, explorer and the
                 // restoredMoves flag that loadGame sets.
                 loadGame();
                 resumed = true;
                 setState(state, (byte) 2);
-                level.refreshWalls(level.getPosX(), level.getPosY());
-                level.placeMarker();
+                explorer.refreshWalls(explorer.getPosX(), explorer.getPosY());
+                explorer.placeMarker();
             } else {
                 if (RecordStoreCache.contains(Config.cache, 100)) {
                     GameProgress.getInstance().load();
@@ -176,10 +176,10 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             if (GameProgress.getInstance().getMode() == 1) {
                 g.setColor(0);
                 g.fillRect(0, 0, width, height);
-                if (level != null) {
+                if (explorer != null) {
                     // In mode 1 the map is clipped to the Highlight area until the level is
                     // finished.
-                    if (!level.finished) {
+                    if (!explorer.finished) {
                         Highlight.getInstance().setClip(g);
                     } else {
                         g.setClip(0, 0, width, height);
@@ -216,14 +216,14 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         g.fillRect(arrowX + 7, arrowY + 7, 10, 10);
                     }
                 }
-                if (level != null) {
-                    level.draw(g);
+                if (explorer != null) {
+                    explorer.draw(g);
                 }
                 drawHud(g);
                 break;
             case 5:
-                if (level != null) {
-                    level.draw(g);
+                if (explorer != null) {
+                    explorer.draw(g);
                 }
                 drawHud(g);
                 break;
@@ -248,11 +248,11 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             Highlight.getInstance().clipTop(g);
         }
         // Lives icon: a 16x18 region at x=48 of the explorer image, with its count drawn at x=18.
-        g.drawRegion(level.getImage(), 48, 0, 16, 18, 0, 0, 0, 0);
+        g.drawRegion(explorer.getImage(), 48, 0, 16, 18, 0, 0, 0, 0);
         Fonts.font.drawText(g, new StringBuffer("X").append(Integer.toString(lives)).toString(), 18, 0, 0);
         g.drawImage(keyIcon, (width >> 1) - (keyIcon.getWidth()), 0, 0);
-        Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(level.getSecondCount())).toString(), (width >> 1) - 10, 0, 0);
-        String lightText = new StringBuffer(" X").append(Integer.toString(level.getFirstCount())).toString();
+        Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(explorer.getSecondCount())).toString(), (width >> 1) - 10, 0, 0);
+        String lightText = new StringBuffer(" X").append(Integer.toString(explorer.getFirstCount())).toString();
         g.drawImage(lampIcon, width - (keyIcon.getWidth() + (Fonts.font.getStringWidth(lightText) )), 0, 0);
         Fonts.font.drawText(g, lightText, width - Fonts.font.getStringWidth(lightText), 0, 0);
         if (GameProgress.getInstance().getMode() == 1) {
@@ -378,7 +378,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             setState(state, (byte) 5);
             return;
         }
-        if (level.finished) {
+        if (explorer.finished) {
             GameProgress.getInstance().setPhase((byte) 0);
             setState(state, (byte) 3);
             return;
@@ -387,20 +387,20 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         // In state 2 a stopped explorer only skips the explorer update. Deaths arrive through
         // onEvent.
         if (ExplorerUnit.canMove) {
-            level.update();
+            explorer.update();
             // Input alternates between the player's move and the enemies' turn
             if (!inputEnabled) {
                 if (control.finished) {
                     setInputEnabled(true);
                 }
-            } else if (level.moved && control.hasEnemies()) {
+            } else if (explorer.moved && control.hasEnemies()) {
                 setInputEnabled(false);
             }
             if (!Ambience.getInstance().isDone()) {
                 Ambience.getInstance().update();
-            } else if (level.currentAction != 7) {
-                level.setMode((byte) 0);
-                level.setAction((byte) 7);
+            } else if (explorer.currentAction != 7) {
+                explorer.setMode((byte) 0);
+                explorer.setAction((byte) 7);
                 return;
             }
         }
@@ -411,14 +411,14 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void updateMove() {
         // Clearing purchased stops the next stage from dropping straight into replay, which
         // setState case 2 would otherwise do.
-        if (level.finished) {
+        if (explorer.finished) {
             GameProgress.getInstance().setPhase((byte) 0);
             setState(state, (byte) 3);
             ShopMenu.purchased = false;
             return;
         }
         if (ExplorerUnit.canMove) {
-            level.update();
+            explorer.update();
             control.update();
             if (!inputEnabled) {
                 if (control.finished) {
@@ -440,7 +440,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 }
                 // With no enemies, input is re-enabled at once, which re-arms pendingMove and runs
                 // the next replay step without waiting.
-                if (level.moved) {
+                if (explorer.moved) {
                     if (control.hasEnemies()) {
                         setInputEnabled(false);
                     } else {
@@ -450,8 +450,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             }
             if (!Ambience.getInstance().isDone()) {
                 Ambience.getInstance().update();
-            } else if (level.currentAction != 7) {
-                level.setAction((byte) 7);
+            } else if (explorer.currentAction != 7) {
+                explorer.setAction((byte) 7);
                 return;
             }
             camera.update();
@@ -473,7 +473,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void setInputEnabled(boolean enabled) {
         inputEnabled = enabled;
         if (enabled) {
-            level.moved = false;
+            explorer.moved = false;
             if (state == 5) {
                 pendingMove = true;
             }
@@ -488,22 +488,22 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         for (int row = 0; row < Level.rows; row++) {
             for (int col = 0; col < Level.columns; col++) {
                 if (board.floorMap[row][col] == 11) {
-                    if (level == null) {
-                        level = new ExplorerUnit(col, row);
+                    if (explorer == null) {
+                        explorer = new ExplorerUnit(col, row);
                     } else {
                         // Reusing the explorer moves it and also re-enables movement.
-                        level.setPosition(col, row);
-                        level.setPosition2(Level.originX, Level.originY);
+                        explorer.setPosition(col, row);
+                        explorer.setPosition2(Level.originX, Level.originY);
                         ExplorerUnit.canMove = true;
                     }
                 }
             }
         }
-        level.setOwner(this);
+        explorer.setOwner(this);
         setInputEnabled(true);
-        level.placeMarker();
+        explorer.placeMarker();
         if (GameProgress.getInstance().getMode() == 1) {
-            level.refreshWalls(level.getPosX(), level.getPosY());
+            explorer.refreshWalls(explorer.getPosX(), explorer.getPosY());
         }
     }
 
@@ -599,7 +599,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 GameProgress.getInstance().nextStage();
                 stopLevel();
                 deleteSave();
-                level.finished = false;
+                explorer.finished = false;
                 int index = RandomSource.random.nextInt(6);
                 transition = new ScreenTransition(index);
                 // Transition 5 of the 6 also hides the map while it runs.
@@ -617,7 +617,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 }
                 break;
             case 4:
-                level.setHidden(true);
+                explorer.setHidden(true);
                 control.clear();
                 ballX = (ScreenSize.width - loseImage.getWidth()) / 2;
                 ballY = (ScreenSize.height - loseImage.getHeight()) / 2;
@@ -675,7 +675,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         RecordStoreCache.write(Config.cache, 101, new byte[]{(byte)moveIndex});
         GameProgress.getInstance().save();
         control.save();
-        level.update2();
+        explorer.update2();
         board.reset();
         // Records are flushed before the save is committed.
         RecordStoreCache.flush(Config.cache);
@@ -705,10 +705,10 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             board = new Level(GameProgress.getInstance().getLevel(), camera, this);
             // The explorer record also carries the Ambience state that follows it.
             byte[] data = RecordStoreCache.read(Config.cache, 102);
-            level = new ExplorerUnit(data);
-            level.setOwner(this);
+            explorer = new ExplorerUnit(data);
+            explorer.setOwner(this);
             Ambience.getInstance().load(Bytes.slice(data, 3));
-            control = new EnemyManager(RecordStoreCache.read(Config.cache, 104), level);
+            control = new EnemyManager(RecordStoreCache.read(Config.cache, 104), explorer);
             control.setListener(this);
             if (GameProgress.getInstance().getLevel() < 2) {
                 restoredMoves = true;
@@ -762,28 +762,28 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void updateArrow() {
         switch (moveQueue[moveIndex]) {
             case 1:
-                arrowX = (level.getPosX() + 1) * Entity.tileWidth + Level.originX;
-                arrowY = level.getPosY() * Entity.tileWidth + Level.originY;
+                arrowX = (explorer.getPosX() + 1) * Entity.tileWidth + Level.originX;
+                arrowY = explorer.getPosY() * Entity.tileWidth + Level.originY;
                 arrowDir = 3;
                 break;
             case 2:
-                arrowX = (level.getPosX() - 1) * Entity.tileWidth + Level.originX;
-                arrowY = level.getPosY() * Entity.tileWidth + Level.originY;
+                arrowX = (explorer.getPosX() - 1) * Entity.tileWidth + Level.originX;
+                arrowY = explorer.getPosY() * Entity.tileWidth + Level.originY;
                 arrowDir = 0;
                 break;
             case 3:
-                arrowX = level.getPosX() * Entity.tileWidth + Level.originX;
-                arrowY = (level.getPosY() - 1) * Entity.tileWidth + Level.originY;
+                arrowX = explorer.getPosX() * Entity.tileWidth + Level.originX;
+                arrowY = (explorer.getPosY() - 1) * Entity.tileWidth + Level.originY;
                 arrowDir = 5;
                 break;
             case 4:
-                arrowX = level.getPosX() * Entity.tileWidth + Level.originX;
-                arrowY = (level.getPosY() + 1) * Entity.tileWidth + Level.originY;
+                arrowX = explorer.getPosX() * Entity.tileWidth + Level.originX;
+                arrowY = (explorer.getPosY() + 1) * Entity.tileWidth + Level.originY;
                 arrowDir = 6;
                 break;
             case 5:
-                arrowX = level.getPosX() * Entity.tileWidth + Level.originX;
-                arrowY = level.getPosY() * Entity.tileWidth + Level.originY;
+                arrowX = explorer.getPosX() * Entity.tileWidth + Level.originX;
+                arrowY = explorer.getPosY() * Entity.tileWidth + Level.originY;
 
                 break;
         }
@@ -794,7 +794,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
 
         // Keys count only on the player's turn in normal play, with movement allowed, the explorer
         // not in action 7 and not frozen.
-        if (inputEnabled && state == 2 && ExplorerUnit.canMove && level.currentAction != 7 && !level.paused) {
+        if (inputEnabled && state == 2 && ExplorerUnit.canMove && explorer.currentAction != 7 && !explorer.paused) {
             switch (keyCode) {
                 case 95:
                 case 153:
@@ -867,7 +867,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 // The lamp key works only in mode 1 and only when getFirstCount, the count shown
                 // beside the lamp icon, is positive.
                 case 142:
-                    if (level == null || GameProgress.getInstance().getMode() != 1) {
+                    if (explorer == null || GameProgress.getInstance().getMode() != 1) {
                         Log.log(new StringBuffer(String.valueOf(GameProgress.getInstance().getMode())).append("  level thu ").append(GameProgress.getInstance().getLevel()).toString());
                         TimedScene prompt = DialogManager.create("Chú ý", "Bạn không cần sử dụng đèn ở màn chơi này.", "Có", 1, 1);
                         prompt.setListener(this);
@@ -875,12 +875,12 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         break;
                     } else {
                         Log.log(new StringBuffer("su dung den ").append(GameProgress.getInstance().getMode()).append("  level thu ").append(GameProgress.getInstance().getLevel()).toString());
-                        if (level.getFirstCount() <= 0) {
+                        if (explorer.getFirstCount() <= 0) {
                             TimedScene prompt = DialogManager.create("Chú ý", "Bạn chưa có đèn, bạn có thể mua đèn tại cửa hàng.", "Có", 1, 1);
                             prompt.setListener(this);
                             DialogManager.getInstance().show(prompt, true);
                         } else {
-                            level.useItem((byte) 0);
+                            explorer.useItem((byte) 0);
                         }
                         break;
                     }
@@ -909,27 +909,27 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     public void onPress(int x, int y) {
         if (state == 2) {
             int dy;
-            if (y >= level.posY + 12) {
-                dy = Math.abs(level.posY + 12 - y);
+            if (y >= explorer.posY + 12) {
+                dy = Math.abs(explorer.posY + 12 - y);
             } else {
-                Math.abs(level.posX - x);
-                dy = Math.abs(level.posY - y);
+                Math.abs(explorer.posX - x);
+                dy = Math.abs(explorer.posY - y);
             }
 
             int dx;
-            if (x >= level.posX + 8) {
-                dx = Math.abs(level.posX + 8 - x);
+            if (x >= explorer.posX + 8) {
+                dx = Math.abs(explorer.posX + 8 - x);
             } else {
-                dx = Math.abs(level.posX - x);
+                dx = Math.abs(explorer.posX - x);
             }
             if (dx >= dy) {
-                if (x > level.posX) {
+                if (x > explorer.posX) {
                     onKeyPressed(96);
                 } else {
                     onKeyPressed(97);
                 }
             } else if (dx < dy) {
-                if (y > level.posY) {
+                if (y > explorer.posY) {
                     onKeyPressed(98);
                 } else {
                     onKeyPressed(99);
@@ -945,43 +945,43 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void tryMove(byte direction) {
         switch (direction) {
             case 1:
-                if (level.currentAction == 5 && board.canGoRight(level.getPosX(), level.getPosY())) {
-                    level.setAction((byte) 1);
+                if (explorer.currentAction == 5 && board.canGoRight(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAction((byte) 1);
                     if (GameProgress.getInstance().getMode() == 1) {
-                        level.refreshCurrent();
+                        explorer.refreshCurrent();
                     }
-                } else if (level.currentAction == 5 && !board.canGoRight(level.getPosX(), level.getPosY())) {
-                    level.setAnimation((byte) 1);
+                } else if (explorer.currentAction == 5 && !board.canGoRight(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAnimation((byte) 1);
                 }
                 break;
             case 2:
-                if (level.currentAction == 5 && board.canGoLeft(level.getPosX(), level.getPosY())) {
-                    level.setAction((byte) 2);
+                if (explorer.currentAction == 5 && board.canGoLeft(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAction((byte) 2);
                     if (GameProgress.getInstance().getMode() == 1) {
-                        level.refreshCurrent();
+                        explorer.refreshCurrent();
                     }
-                } else if (level.currentAction == 5 && !board.canGoLeft(level.getPosX(), level.getPosY())) {
-                    level.setAnimation((byte) 2);
+                } else if (explorer.currentAction == 5 && !board.canGoLeft(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAnimation((byte) 2);
                 }
                 break;
             case 3:
-                if (level.currentAction == 5 && board.canGoUp(level.getPosX(), level.getPosY())) {
-                    level.setAction((byte) 3);
+                if (explorer.currentAction == 5 && board.canGoUp(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAction((byte) 3);
                     if (GameProgress.getInstance().getMode() == 1) {
-                        level.refreshCurrent();
+                        explorer.refreshCurrent();
                     }
-                } else if (level.currentAction == 5 && !board.canGoUp(level.getPosX(), level.getPosY())) {
-                    level.setAnimation((byte) 3);
+                } else if (explorer.currentAction == 5 && !board.canGoUp(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAnimation((byte) 3);
                 }
                 break;
             case 4:
-                if (level.currentAction == 5 && board.canGoDown(level.getPosX(), level.getPosY())) {
-                    level.setAction((byte) 4);
+                if (explorer.currentAction == 5 && board.canGoDown(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAction((byte) 4);
                     if (GameProgress.getInstance().getMode() == 1) {
-                        level.refreshCurrent();
+                        explorer.refreshCurrent();
                     }
-                } else if (level.currentAction == 5 && !board.canGoDown(level.getPosX(), level.getPosY())) {
-                    level.setAnimation((byte) 4);
+                } else if (explorer.currentAction == 5 && !board.canGoDown(explorer.getPosX(), explorer.getPosY())) {
+                    explorer.setAnimation((byte) 4);
                 }
                 break;
             case 5:
@@ -999,7 +999,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         Object unused = null;
         switch (commandId) {
             case 0:
-                if (inputEnabled && level.currentAction == 5) {
+                if (inputEnabled && explorer.currentAction == 5) {
                     TimedScene prompt = DialogManager.create("Chú ý", "Bạn có muốn trở về menu không?", "Có", 8, "Không", 7, 1);
                     prompt.setListener(this);
                     DialogManager.getInstance().show(prompt, true);
@@ -1021,7 +1021,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 DialogManager.getInstance().close(false);
                 break;
             case 4:
-                if (inputEnabled && level.currentAction == 5 && !level.finished) {
+                if (inputEnabled && explorer.currentAction == 5 && !explorer.finished) {
                     Log.log("save game khi dnag choi");
                     // Setting paused stops update from using the released board after the save.
                     paused = true;
@@ -1083,8 +1083,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     }
                     menuOpen = true;
                 } else {
-                    if (level != null) {
-                        level.refreshCurrent();
+                    if (explorer != null) {
+                        explorer.refreshCurrent();
                     }
                     Dialog dialog = Dialog.create("Nhiệm Vụ", "Để vượt qua màn chơi này bạn phải tìm được chìa khóa và cánh cửa qua màn. (Chú ý: Bạn có thể sử dụng nến thắp sáng màn chơi!)", null, null, null, new Command("Đóng", 7));
                     dialog.setBackground(new ImageSprite(camera.getBackImage(), ScreenSize.width>>1, ScreenSize.height>>1, 3));
@@ -1118,7 +1118,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
      */
     private void stopLevel() {
         control.clear();
-        level.paused = true;
+        explorer.paused = true;
     }
 
     /**
@@ -1133,12 +1133,12 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         }
         buildLevel();
         if (control == null) {
-            control = new EnemyManager(board.floorMap, level);
+            control = new EnemyManager(board.floorMap, explorer);
             control.setListener(this);
         } else {
             if (!control.loaded) {
                 control.loadMap(board.floorMap);
-                control.setGame(level);
+                control.setGame(explorer);
             }
         }
     }
@@ -1153,7 +1153,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 setState(state, (byte) 4);
                 break;
             case 3:
-                level.setExitPending(true);
+                explorer.setExitPending(true);
         }
     }
 

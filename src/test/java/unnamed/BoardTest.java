@@ -35,7 +35,7 @@ public class BoardTest extends GameTest {
 			press(95);
 		}
 		assertEquals("play started", 2, PlayScreen.state);
-		java.lang.reflect.Field f = PlayScreen.class.getDeclaredField("level");
+		java.lang.reflect.Field f = PlayScreen.class.getDeclaredField("explorer");
 		f.setAccessible(true);
 		((ExplorerUnit) f.get(screen())).finished = true;
 		step(1);

@@ -80,7 +80,7 @@ public class PlayTest extends GameTest {
 	}
 
 	private static String explorer() {
-		ExplorerUnit e = (ExplorerUnit) get("level");
+		ExplorerUnit e = (ExplorerUnit) get("explorer");
 		return e.getPosX() + "," + e.getPosY();
 	}
 
@@ -145,7 +145,7 @@ public class PlayTest extends GameTest {
 		start();
 		assertEquals(2, PlayScreen.state);
 		assertEquals("1,1", explorer());
-		assertFalse("shown again", ((ExplorerUnit) get("level")).isHidden());
+		assertFalse("shown again", ((ExplorerUnit) get("explorer")).isHidden());
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class ShopTest extends GameTest {
 		fire(95);
 		PlayScreen p = (PlayScreen) screen();
 		assertEquals(5, PlayScreen.state);
-		ExplorerUnit explorer = (ExplorerUnit) get(p, "level");
+		ExplorerUnit explorer = (ExplorerUnit) get(p, "explorer");
 		for (int i = 0; i < 600 && PlayScreen.state == 5; i++) {
 			step(1);
 		}
