@@ -57,7 +57,7 @@ public class GateController {
 	/**
 	 * Saves the gate states in record 103.
 	 */
-	public void reset() {
+	public void save() {
 		RecordStoreCache.write(Config.cache, 103, new byte[] { (byte) (open ? 1 : 0) });
 	}
 

@@ -261,8 +261,8 @@ public class Level {
         }
     }
 
-    public void reset() {
-        gateController.reset();
+    public void save() {
+        gateController.save();
     }
 
     /**

@@ -676,7 +676,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         GameProgress.getInstance().save();
         control.save();
         explorer.update2();
-        board.reset();
+        board.save();
         // Records are flushed before the save is committed.
         RecordStoreCache.flush(Config.cache);
         Config.commitSave();
