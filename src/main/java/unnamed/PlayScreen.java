@@ -269,8 +269,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             case 0:
                 // Phase 0 draws the lose image as two halves placed lidOffset px either side of
                 // the centre. As lidOffset falls to 0 the halves meet.
-                DrawUtil.drawImageAnchored(g, loseImage, 0, 0, loseImage.getWidth()>>1, loseImage.getHeight(), (ScreenSize.width>>1) - lidOffset, ScreenSize.height>>1, 24);
-                DrawUtil.drawImageAnchored(g, loseImage, loseImage.getWidth()>>1, 0, loseImage.getWidth()>>1, loseImage.getHeight(), (ScreenSize.width>>1) + lidOffset, ScreenSize.height>>1, 20);
+                DrawUtil.drawImageAnchored(g, loseImage, 0, 0, loseImage.getWidth()>>1, loseImage.getHeight(), (ScreenSize.width>>1) - lidOffset, ScreenSize.height>>1, Graphics.TOP | Graphics.RIGHT);
+                DrawUtil.drawImageAnchored(g, loseImage, loseImage.getWidth()>>1, 0, loseImage.getWidth()>>1, loseImage.getHeight(), (ScreenSize.width>>1) + lidOffset, ScreenSize.height>>1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
                 g.drawImage(loseImage, ballX, ballY, 0);
@@ -1087,7 +1087,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                         explorer.refreshCurrent();
                     }
                     Dialog dialog = Dialog.create("Nhiệm Vụ", "Để vượt qua màn chơi này bạn phải tìm được chìa khóa và cánh cửa qua màn. (Chú ý: Bạn có thể sử dụng nến thắp sáng màn chơi!)", null, null, null, new Command("Đóng", 7));
-                    dialog.setBackground(new ImageSprite(camera.getBackImage(), ScreenSize.width>>1, ScreenSize.height>>1, 3));
+                    dialog.setBackground(new ImageSprite(camera.getBackImage(), ScreenSize.width>>1, ScreenSize.height>>1, Graphics.HCENTER | Graphics.VCENTER));
                     // A 149x149 box centred on the screen.
                     dialog.setBounds((ScreenSize.width-149)>>1, (ScreenSize.height-149)>>1, 149, 149);
                     dialog.setListener(this);

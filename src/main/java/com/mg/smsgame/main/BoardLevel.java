@@ -1,5 +1,6 @@
 package com.mg.smsgame.main;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ColorBar;
@@ -14,7 +15,7 @@ public class BoardLevel extends LevelScreen {
      */
     public BoardLevel(int levelIndex) {
         super(levelIndex, GameData.characterNames);
-        addSprite(new ImageSprite(ImageLoader.loadImageAuto("/images/background/paramid"), width / 2, height / 2, 3));
+        addSprite(new ImageSprite(ImageLoader.loadImageAuto("/images/background/paramid"), width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER));
         statusBar.setContent(createStatusContent());
         statusBar.setColorBar((ColorBar) null);
     }
