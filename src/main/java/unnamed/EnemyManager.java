@@ -12,10 +12,10 @@ public class EnemyManager {
     public boolean finished = false; // The battle is over when finished true.
     public boolean loaded = false;
     private CommandListener listener; // To be propagated to all enemies here.
-    private ExplorerUnit game;
+    private ExplorerUnit explorer;
 
-    public EnemyManager(byte[][] map, ExplorerUnit game) {
-        this.game = game;
+    public EnemyManager(byte[][] map, ExplorerUnit explorer) {
+        this.explorer = explorer;
         enemies = new ObjectList();
         loadMap(map);
     }
@@ -24,8 +24,8 @@ public class EnemyManager {
      * Saved layout is 3 bytes per monster: x, y, type. Trailing bytes short of a full triple are
      * ignored, so 7 bytes give 2 monsters. No listener is passed here; setListener has to follow.
      */
-    public EnemyManager(byte[] monsters, ExplorerUnit game) {
-        this.game = game;
+    public EnemyManager(byte[] monsters, ExplorerUnit explorer) {
+        this.explorer = explorer;
         enemies = new ObjectList();
         int count = monsters.length / 3;
         for (int i = 0; i < count; i++) {
@@ -63,12 +63,12 @@ public class EnemyManager {
         }
         // Contact with the player is tested on one update only, when the counter is 6 below its
         // maximum. Only the first monster on the player's cell attacks.
-        if (game.getCounter() == game.getMaxCounter() - 6) {
+        if (explorer.getCounter() == explorer.getMaxCounter() - 6) {
             for (int i = 0; i < enemies.size(); i++) {
                 Monster other = (Monster) enemies.get(i);
                 // LƯU Ý: ở đây đang chưa dò hướng va chạm--> chỉ cần check xem có cùng vị trí ô --> diêt chưa
-                if (sameCell(game, other)) {
-                    game.moved = true;
+                if (sameCell(explorer, other)) {
+                    explorer.moved = true;
                     other.attack();
                     break;
                 }
@@ -173,7 +173,7 @@ public class EnemyManager {
     }
 
     public void setGame(ExplorerUnit g) {
-        game = g;
+        explorer = g;
     }
 
     public void draw(Graphics g) {
@@ -295,7 +295,7 @@ public class EnemyManager {
     }
 
     public ExplorerUnit getGame() {
-        return game;
+        return explorer;
     }
 
     public ObjectList getEnemies() {
