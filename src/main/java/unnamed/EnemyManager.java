@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class EnemyManager {
     private ObjectList enemies;
-    private int deadCount; // Monsters counted as finished during the current update.
+    private int finishedCount; // Monsters counted as finished during the current update.
     public boolean finished = false; // The battle is over when finished true.
     public boolean loaded = false;
     private CommandListener listener; // To be propagated to all enemies here.
@@ -77,14 +77,14 @@ public class EnemyManager {
 
         // Recounted from zero on every update, so a monster that stops being finished is no longer
         // counted.
-        deadCount = 0;
+        finishedCount = 0;
         for (int i = 0; i < enemies.size(); i++) {
             Monster other = (Monster) enemies.get(i);
             other.update();
             if (other.stepsLeft <= 0 && other.currentAction == 5) {
-                deadCount++; // One more finished monster.
+                finishedCount++; // One more finished monster.
             }
-            if (deadCount == getEnemies().size()) { // All monsters are finished.
+            if (finishedCount == getEnemies().size()) { // All monsters are finished.
                 finished = true;
             }
         }
@@ -200,7 +200,7 @@ public class EnemyManager {
     public void clear() {
         enemies.clear();
         finished = false;
-        deadCount = 0;
+        finishedCount = 0;
     }
 
     /**
