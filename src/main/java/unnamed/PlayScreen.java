@@ -35,8 +35,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private DeathAnimation deathAnim;
     private int delayFrames = 0;
     private int rewardIndex;
-    private int ballX;
-    private int ballY;
+    private int loseX;
+    private int loseY;
     private boolean pendingReward = false;
     private boolean reviveWait = false;
     private EnemyManager control;
@@ -273,7 +273,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 DrawUtil.drawImageAnchored(g, loseImage, loseImage.getWidth()>>1, 0, loseImage.getWidth()>>1, loseImage.getHeight(), (ScreenSize.width>>1) + lidOffset, ScreenSize.height>>1, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                g.drawImage(loseImage, ballX, ballY, 0);
+                g.drawImage(loseImage, loseX, loseY, 0);
                 break;
             case 2:
                 g.setColor(0);
@@ -313,7 +313,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 if (frameTick > 1) {
                     // Moves the image 5 px every second frame, alternating direction, so it shakes
                     // between its centre and 5 px left.
-                    ballX += bounceDir * 5;
+                    loseX += bounceDir * 5;
                     bounceDir = -bounceDir;
                     frameTick = 0;
                 }
@@ -619,8 +619,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             case 4:
                 explorer.setHidden(true);
                 control.clear();
-                ballX = (ScreenSize.width - loseImage.getWidth()) / 2;
-                ballY = (ScreenSize.height - loseImage.getHeight()) / 2;
+                loseX = (ScreenSize.width - loseImage.getWidth()) / 2;
+                loseY = (ScreenSize.height - loseImage.getHeight()) / 2;
                 if (deathAnim == null) {
                     deathAnim = new DeathAnimation(loseImage, 8);
                 } else {
