@@ -912,7 +912,6 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             if (y >= explorer.posY + 12) {
                 dy = Math.abs(explorer.posY + 12 - y);
             } else {
-                Math.abs(explorer.posX - x);
                 dy = Math.abs(explorer.posY - y);
             }
 
@@ -996,7 +995,6 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
      * commands.
      */
     public void onCommand(int childIndex, int commandId) {
-        Object unused = null;
         switch (commandId) {
             case 0:
                 if (inputEnabled && explorer.currentAction == 5) {
