@@ -515,7 +515,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
 
     public void setState(byte fromState, byte newState) {
         this.fromState = fromState;
-        // resetScreen runs before state changes, so it acts on the outgoing screen.
+        // clearButtons runs before state changes, so it acts on the outgoing screen.
         clearButtons();
         state = newState;
         
@@ -1112,7 +1112,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     }
 
     /**
-     * frozen makes keyPressed ignore input until the board is rebuilt.
+     * paused makes onKeyPressed ignore input until the board is rebuilt.
      */
     private void stopLevel() {
         control.clear();
