@@ -30,16 +30,16 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
    private boolean finished;
    private int finishCounter;
    private String[] endingText;
-   private ExplorerMap explorerGame;
+   private ExplorerMap explorerMap;
    private Image backgroundImage;
    private Image infoImage;
    private int screenType;
    private boolean stageDone;
    private ExplorerStairScene stage;
+   private int startX;
+   private int startY;
    private int targetX;
    private int targetY;
-   private int stepX;
-   private int stepY;
    private int centerX;
 
 
@@ -97,7 +97,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 			dialog = Dialog.create("Cốt Truyện", "Bảo vệ xuất sắc đề tài luận văn tiến sĩ khảo cổ học ở Anh, Tuyết Trang may mắn được chọn tham dự buổi khai trương triển lãm các di vật của người Inca ở Peru. Cô vô tình phát hiện bí mật về những di vật của các nền văn minh cổ xưa. Trở về Việt Nam, Tuyết Trang có dịp gặp gỡ nữ tỷ phú Mai Thanh – một người đam mê cổ vật. Nữ tỷ phú đồng ý tài trợ chi phí cho cô đi tìm di vật của các nền văn minh cổ đại còn sót lại. Tuyết Trang bắt đầu hành trình tìm kiếm mà không hề hay biết nguy hiểm đang chờ ở phía trước...", null,
 					null, null, new Command("Bỏ qua", 0x03));
 			dialog.setBackground(new ImageSprite(backgroundImage,  ScreenSize.width >> 1,
-					ScreenSize.height >> 1,0x03));
+					ScreenSize.height >> 1,Graphics.HCENTER | Graphics.VCENTER));
 			// Centers a 149 px square. On a 240 px wide screen x = (240 - 149) >> 1 = 45; the
 			// subtraction binds before the shift.
 			dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
@@ -111,7 +111,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       case 1:
     	  // The map is laid out for a 240x320 area and centered. On a 176 px wide screen x = (176
     	  // - 240) >> 1 = -32, so it overhangs both edges equally.
-    	  explorerGame = new ExplorerMap(width - 240 >> 1, height - 320 >> 1,GameProgress.getInstance().getStage());
+    	  explorerMap = new ExplorerMap(width - 240 >> 1, height - 320 >> 1,GameProgress.getInstance().getStage());
     	  // Screens 180 px wide or narrower get the short label.
     	  setLeftButton(width > 180 ? new Command("Thông tin", 0x05) : new Command("t.tin", 0x05));
     	  setRightButton(new Command("Thoát", 0x01));
@@ -128,14 +128,14 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          // and update scrolls the map down.
          this.mapY =  ScreenSize.height - this.mapImage.getHeight();
          // The plane's target is a fixed offset (46, 85) from the map corner.
-         this.stepX = this.mapX + 46;
-         this.stepY = this.mapY + 85;
+         this.targetX = this.mapX + 46;
+         this.targetY = this.mapY + 85;
          // The plane starts at bottom center. It is drawn with anchor 0x03, so this point is its
          // center.
-         this.targetX =  ScreenSize.width >> 1;
-         this.targetY =  ScreenSize.height;
-         this.planeX = this.targetX;
-         this.planeY = this.targetY;
+         this.startX =  ScreenSize.width >> 1;
+         this.startY =  ScreenSize.height;
+         this.planeX = this.startX;
+         this.planeY = this.startY;
          this.centerX =  ScreenSize.width >> 1;
          this.endingText = Fonts.wrapText("Chúc mừng bạn đã tìm được những cổ vật. Bạn có muốn thử những game khác không?",  ScreenSize.width - 20);
          BiAnLangMoMIDlet.showNotice("endGame_congratulations", -1);
@@ -152,13 +152,12 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
    public void tick() {
       switch(this.state) {
       case 1:
-    	  ExplorerMap map = explorerGame;
 		// Exceptions from the map are printed and swallowed, so the next tick still runs.
 		try {
 		
-			map.update();
+			explorerMap.update();
 			// stageDone ensures "Vào" (id 0) is added only once.
-			if (explorerGame.isFinished() && !stageDone) {
+			if (explorerMap.isFinished() && !stageDone) {
 				this.setMiddleButton(new Command("Vào", 0));
 				stageDone = true;
 			}
@@ -170,7 +169,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          break;
       case 2:
          // the plane flies diagonally until it reaches its spot on the map
-         if(this.planeX == this.stepX && this.planeY == this.stepY) {
+         if(this.planeX == this.targetX && this.planeY == this.targetY) {
             this.finished = true;
             this.finishCounter++;
             // After arrival the exit dialog is requested on every tick from the 11th on.
@@ -182,23 +181,23 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 
          // The target is recomputed every tick because the map may have scrolled one pixel. The
          // arrival check above uses the previous tick's values.
-         this.stepX = this.mapX + 46;
-         this.stepY = this.mapY + 85;
+         this.targetX = this.mapX + 46;
+         this.targetY = this.mapY + 85;
          // The plane moves one pixel up and left per tick. Each axis clamps at its target on its
          // own, so the path turns straight once one axis arrives.
          this.planeY--;
          this.planeX--;
-         if(this.planeY < this.stepY) {
-            this.planeY = this.stepY;
+         if(this.planeY < this.targetY) {
+            this.planeY = this.targetY;
          } else if( ScreenSize.height < 320 && this.mapY < 0) {
             this.mapY++;
          }
 
-         if(this.planeX < this.stepX) {
-            this.planeX = this.stepX;
+         if(this.planeX < this.targetX) {
+            this.planeX = this.targetX;
             // Once x is reached, the label slides left one pixel per tick until it lines up with
             // the target.
-            if(this.centerX > this.stepX) {
+            if(this.centerX > this.targetX) {
                this.centerX--;
             }
          } else if( ScreenSize.width < 240 && this.mapX < 0) {
@@ -225,7 +224,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
    protected void exitGame() {
       try {
          DialogManager.getInstance().close(true);
-         MIDlet midlet = (MIDlet)MGMIDlet.getInstance();
+         MIDlet midlet = MGMIDlet.getInstance();
          // The portal request comes before destruction. If the request or the sleep throws,
          // the MIDlet still ends.
          midlet.platformRequest("http://portal.example");
@@ -233,7 +232,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       } catch (Exception e) {
          e.printStackTrace();
       }
-      ((MIDlet)MGMIDlet.getInstance()).notifyDestroyed();
+      MGMIDlet.getInstance().notifyDestroyed();
 
    }
 
@@ -241,23 +240,21 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       
       switch(this.state) {
       case 1:
-    	  ExplorerMap map = explorerGame;
          
 			try {
-				map.paint(g);
+				explorerMap.paint(g);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		break;
       case 2:
          g.drawImage(this.mapImage, this.mapX, this.mapY, 0);
-         g.drawImage(this.planeImage, this.planeX, this.planeY, 0x03);
+         g.drawImage(this.planeImage, this.planeX, this.planeY, Graphics.HCENTER | Graphics.VCENTER);
          // The plane is drawn centered, so adding half its height gives its bottom edge. The line
          // runs from there to the label 40 px lower.
-         int planeY = this.planeY + this.planeImage.getHeight() / 2;
-         int x = this.planeX;
-         g.drawLine(x, planeY, this.centerX, planeY + 40);
-         Fonts.titleFont.drawText(g, "THE END!", this.centerX, planeY + 40, 0x01);
+         int planeBottom = this.planeY + this.planeImage.getHeight() / 2;
+         g.drawLine(this.planeX, planeBottom, this.centerX, planeBottom + 40);
+         Fonts.titleFont.drawText(g, "THE END!", this.centerX, planeBottom + 40, 0x01);
          if(this.finished) {
             Fonts.titleFont.drawText(g, "!!!Xin Chúc Mừng!!!",  ScreenSize.width >> 1, 5, 0x01);
             Fonts.drawLines(g, Fonts.bodyFont, this.endingText, 5, 30,  ScreenSize.width, 200, 0x01);
@@ -308,7 +305,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          // so onSelect never relabels it.
          this.dialog = Dialog.create("Hướng dẫn", "@*Cách Chơi:@-điều khiển: bấm phím 2,4,6,8 để di chuyển @-phím 5 đứng tại chỗ chờ quái vật đi@-phím * để dùng đèn@@*quy luật:@1. mỗi lần nhân vật di chuyển 1 ô, quái vật di chuyển 2 ô, bò cạp sẽ di chuyển 1 ô. @2. tránh xa những cái bẫy. @3. cách di chuyển:@+Quái vật và bò cạp thường sẽ ưu tiên di ngang trước, sau đó đi dọc.@+ quái vật và bò cạp đặc biệt sẽ ưu tiên đi dọc trước, sau đó đi ngang.@4. nếu 1 màn chơi có nhiều hơn một quái vật hoặc bò cạp. thì việc đầu tiên bạn nên làm là dụ cho chúng vào 1 ô, để chúng đánh nhau. khi còn càng ít đối thủ bạn càng dễ chiến thắng.@5. Khi thấy chìa khóa. bạn chạm vào sẽ làm thay đổi trạng thái của sẽ đóng lại hay mở ra.@6. khi nào bạn thấy khó khăn hãy vào của hàng của chúng tôi, nơi đó bạn sẽ thấy những sản phẩm giúp bạn đạt được chiến thắng.@   chúc bạn thành công!", null, null,
             null, new Command("Bỏ qua", 2));
-         this.dialog.setBackground(new ImageSprite(this.backgroundImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
+         this.dialog.setBackground(new ImageSprite(this.backgroundImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, Graphics.HCENTER | Graphics.VCENTER));
          this.dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
          this.dialog.setSelectionListener(new DialogListener(this));
          this.dialog.setListener(this);
@@ -327,7 +324,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          this.infoImage = ImageLoader.loadImageAuto(GameData.backgroundPaths[GameProgress.getInstance().getStage()]);
          this.dialog = Dialog.create("Thông Tin", GameData.levelDescriptions[GameProgress.getInstance().getStage()], null, null, null,
             new Command("Đóng", 6));
-         this.dialog.setBackground(new ImageSprite(this.infoImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, 0x03));
+         this.dialog.setBackground(new ImageSprite(this.infoImage,  ScreenSize.width >> 1,  ScreenSize.height >> 1, Graphics.HCENTER | Graphics.VCENTER));
          this.dialog.setBounds( ScreenSize.width - 149 >> 1,  ScreenSize.height - 149 >> 1, 149, 149);
          this.dialog.setListener(this);
          this.dialog.setBackdrop((ColorBar)null);

@@ -107,7 +107,7 @@ public class MainScreenTest extends GameTest {
 		progress(2, 5, 0);
 		open(-1, 7);
 		assertEquals(1, main().state);
-		ExplorerMap map = (ExplorerMap) field(main(), "explorerGame");
+		ExplorerMap map = (ExplorerMap) field(main(), "explorerMap");
 		for (int i = 0; i < 200 && button(screen(), 1) == null; i++) {
 			assertFalse(map.isFinished());
 			step(1);
