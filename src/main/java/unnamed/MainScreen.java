@@ -19,7 +19,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 
    public byte state;
    public byte lastState;
-   public static boolean introShown;
+   public static boolean chestOpened;
    private Dialog dialog;
    private Image mapImage;
    private Image planeImage;
@@ -313,7 +313,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          DialogManager.getInstance().show(this.dialog, false);
          break;
       case 4:
-         introShown = true;
+         chestOpened = true;
          DialogManager.getInstance().game.changeState(7, 3, true);
          StreamUtil.restoreSlot(StreamUtil.getSlot());
          BiAnLangMoMIDlet.showNotice("menu", -1);

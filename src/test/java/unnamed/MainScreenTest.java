@@ -164,13 +164,13 @@ public class MainScreenTest extends GameTest {
 		step(1);
 		assertEquals("Mở Ngăn chứa/4", button(screen(), 1));
 		GameProgress.getInstance().reset();
-		MainScreen.introShown = false;
+		MainScreen.chestOpened = false;
 		try {
 			fire(95);
-			assertTrue(MainScreen.introShown);
+			assertTrue(MainScreen.chestOpened);
 			stepUntil(com.mg.smsgame.main.BoardLevel.class);
 		} finally {
-			MainScreen.introShown = false;
+			MainScreen.chestOpened = false;
 		}
 		assertEquals("back to role 7 after the board", 7, ((LevelScreen) screen()).getLevelIndex());
 		assertEquals("the save slot restored", 1, GameProgress.getInstance().getStage());

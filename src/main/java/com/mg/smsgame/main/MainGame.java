@@ -36,9 +36,9 @@ public class MainGame extends GameBase {
         }
         // Each flag is cleared once it is used, so it applies to one call only. If both flags are
         // set, exitRequested survives until the next call.
-        if (MainScreen.introShown) {
+        if (MainScreen.chestOpened) {
             levelIndex = 7;
-            MainScreen.introShown = false;
+            MainScreen.chestOpened = false;
         } else if (PlayScreen.exitRequested) {
             levelIndex = 5;
             PlayScreen.exitRequested = false;
