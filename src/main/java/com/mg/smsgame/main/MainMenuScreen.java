@@ -2,7 +2,6 @@ package com.mg.smsgame.main;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.ColorBar;
 import unnamed.Command;
@@ -28,7 +27,7 @@ public class MainMenuScreen extends MenuScene {
 	 * This is static, so the intro plays only once per run. Screens built later start directly in
 	 * the menu.
 	 */
-	private static boolean inGame = false;
+	private static boolean introDone = false;
 	private int bgX, bgY;
 	/**
 	 * Frame 0 shows for three steps and frame 1 for one, giving a blink. Both key icons share this
@@ -52,7 +51,7 @@ public class MainMenuScreen extends MenuScene {
 	private boolean highlightActive ;
 	private int highlightOffset ;
 	private int keyFrames[] ;
-	private int keyOffsets[] ;
+	private int keyAnchors[] ;
 	private int[] introSpeeds = new int[]{4000,3000,4000};
 	private TileAnimation[] keyIcons;
 
@@ -69,7 +68,7 @@ public class MainMenuScreen extends MenuScene {
 		textImageSelected = ImageLoader.loadImageAuto("/images/menu/text2");
 		keyImage = ImageLoader.loadImageAuto("/images/menu/key");
 		keyFrames = new int[]{0,2};
-		keyOffsets = new int[]{10, 6};
+		keyAnchors = new int[]{Graphics.VCENTER | Graphics.RIGHT, Graphics.VCENTER | Graphics.LEFT};
 
 		setListener(this);
 		setBackdrop((ColorBar) null);
@@ -80,7 +79,7 @@ public class MainMenuScreen extends MenuScene {
 		bgX = width - background.getWidth() >> 1;
 		bgY = 0;
 
-		if (!inGame) {
+		if (!introDone) {
 			introActive = true;
 
 			for (int i = 0; i < introSprites.length; i++) {
@@ -93,7 +92,7 @@ public class MainMenuScreen extends MenuScene {
 						introImage.getHeight());
 				introSprites[i].setFrames(new byte[] { 2, 3 });
 				introSprites[i].setFrameDelay(1);
-				introSprites[i].anchor = 33;
+				introSprites[i].anchor = Graphics.BOTTOM | Graphics.HCENTER;
 				// These are per-update steps taken from the angle. A larger divisor in introSpeeds
 				// gives a slower sprite.
 				introVelocities[i][0] = -FixedMath.cos(introAngles[i]) / introSpeeds[i];
@@ -121,7 +120,7 @@ public class MainMenuScreen extends MenuScene {
 			// The key sheet holds two frames side by side.
 			keyIcons[i] = new TileAnimation(keyImage, 0, 0,keyImage.getWidth()>>1, keyImage.getHeight());
 			keyIcons[i].frameIndex = keyFrames[i];
-			keyIcons[i].anchor = keyOffsets[i];
+			keyIcons[i].anchor = keyAnchors[i];
 			keyIcons[i].setFrameDelay(5);
 			keyIcons[i].setFrames(frameSeq);
 		
@@ -173,8 +172,8 @@ public class MainMenuScreen extends MenuScene {
 		
 	}
 
-	public MenuList createSubMenu(String[] texts, int w) {
-		MenuList sm = new SelectionMenu(texts, w, this);
+	public MenuList createSubMenu(String[] texts, int selected) {
+		MenuList sm = new SelectionMenu(texts, selected, this);
 		sm.setActive(true);
 		sm.setListener(this);
 		return sm;
@@ -186,8 +185,8 @@ public class MainMenuScreen extends MenuScene {
 			// With record 102 absent, byte 2 of record 100 chooses state 7 or state 5. Record 100
 			// must exist and hold at least 3 bytes.
 			if(!RecordStoreCache.contains(Config.cache,102)){//chua new game
-				byte datas[] = RecordStoreCache.read(Config.cache, 100);
-				if (datas[2] ==0) {// chua choi
+				byte progress[] = RecordStoreCache.read(Config.cache, 100);
+				if (progress[2] ==0) {// chua choi
 				  
                   	DialogManager.getInstance().game.changeState(2,7,true);
                   
@@ -277,7 +276,7 @@ public class MainMenuScreen extends MenuScene {
     
 
 	public void tick() {
-		if (inGame) {
+		if (introDone) {
 			super.tick();
 			// setSelected lowers the selected row by 3px. The offset clears after four updates.
 			if (highlightActive) {
@@ -333,7 +332,7 @@ public class MainMenuScreen extends MenuScene {
 			}
 			introTimer--;
 			if (introTimer == 0) {
-				inGame = true;
+				introDone = true;
 				setActiveScene(menuScene); 
 			}
 		}
@@ -342,7 +341,7 @@ public class MainMenuScreen extends MenuScene {
 	public void paint(Graphics g) {
 		paintBackground(g);
 
-		if (!inGame) {
+		if (!introDone) {
 			for (int i = 0; i < introSprites.length; i++) {
 				introSprites[i].draw(g);
 			}
@@ -405,7 +404,7 @@ public class MainMenuScreen extends MenuScene {
 			DialogManager.getInstance().close(false);
 			// Any failure of the call request is ignored, and the alert is already closed.
 			try {
-                ((MIDlet) MGMIDlet.getInstance())
+                MGMIDlet.getInstance()
                         .platformRequest("tel:0123456789");
             } catch (Exception e) {
                
@@ -414,8 +413,8 @@ public class MainMenuScreen extends MenuScene {
 		}
 	}
 
-	protected void switchMenu(int w) {
-		super.switchMenu(w);
+	protected void switchMenu(int index) {
+		super.switchMenu(index);
 		// Each menu switch puts the cursor back on the first item and restarts the highlight.
 		setSelected(0);
 	}
@@ -429,9 +428,9 @@ public class MainMenuScreen extends MenuScene {
 	public void onShow(int reason) {
 		super.onShow(reason);
 		// A show during the intro skips what remains of it.
-		if (!inGame) {
+		if (!introDone) {
 			introTimer = 0;
-			inGame = true;
+			introDone = true;
 			setActiveScene(menuScene); 
 		}
 	}
