@@ -71,8 +71,8 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 					"heightNotAlign >= heightDrawAllRect");
 		}
 		
-		// Must run before the first paint, since drawDescription reads itemNames.length.
-		itemNames = loadItemNames(selectedIndex);
+		// Must run before the first paint, since drawDescription reads descriptionLines.length.
+		descriptionLines = wrapDescription(selectedIndex);
 		setBackdrop(null);
 	
 		setLeftButton(new Command("mua", 2));
@@ -97,9 +97,9 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 
 	}
 
-	private String itemNames[];
+	private String descriptionLines[];
 
-	private String[] loadItemNames(int index) {
+	private String[] wrapDescription(int index) {
 		return Fonts.wrapText(GameData.hintTexts[selectedIndex], width);
 
 	}
@@ -119,8 +119,8 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 	}
 
 	private void drawDescription(Graphics g) {
-		Fonts.drawLines(g, Fonts.regular, itemNames, 5, height
-				- (itemNames.length * Fonts.regular.getHeight()) - 30,
+		Fonts.drawLines(g, Fonts.regular, descriptionLines, 5, height
+				- (descriptionLines.length * Fonts.regular.getHeight()) - 30,
 				width - 10, height, 1);
 	}
 
@@ -187,7 +187,7 @@ public class ShopMenu extends BaseScreen implements CommandListener{
 		}
 
 		// The description is reloaded after every key, including keys that change nothing.
-		itemNames = loadItemNames(selectedIndex);
+		descriptionLines = wrapDescription(selectedIndex);
 	}
 
 	public void onCommand(int namespace, int command) {

@@ -116,7 +116,7 @@ public class ShopTest extends GameTest {
 		press(97);
 		press(97);
 		assertEquals(2, ShopMenu.getSelectedIndex(shop));
-		assertArrayEquals(Fonts.wrapText(GameData.hintTexts[2], ScreenSize.width), (String[]) get(shop, "itemNames"));
+		assertArrayEquals(Fonts.wrapText(GameData.hintTexts[2], ScreenSize.width), (String[]) get(shop, "descriptionLines"));
 	}
 
 	@Test
