@@ -52,9 +52,9 @@ public class BiAnLangMoMIDlet extends MGMIDlet {
 	/**
 	 * Stopping first keeps the previous clip from playing while the next one is prepared.
 	 */
-	public static void showNotice(String msg,int id){
+	public static void showNotice(String name,int loop){
 		MusicPlayer.getInstance().stop();
-		MusicPlayer.getInstance().prepare(msg, id);
+		MusicPlayer.getInstance().prepare(name, loop);
 		MusicPlayer.getInstance().play();
 		
 	}
