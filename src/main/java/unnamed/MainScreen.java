@@ -346,8 +346,8 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
    /**
     * Both labels carry id 3; selection changes only the text.
     */
-   public void onSelect(int x) {
-      if(x == 1) {
+   public void onSelect(int index) {
+      if(index == 1) {
          this.dialog.setMiddleButton(new Command("Tiếp tục", 3));
       } else {
          this.dialog.setMiddleButton(new Command("Bỏ qua", 3));
