@@ -22,7 +22,7 @@ public class GameProgress {
 	private byte mode;
 	private int seen;
 	private boolean bonus;
-	private boolean[] keyFlags = new boolean[4];
+	private boolean[] newCreatures = new boolean[4];
 
 	public static GameProgress getInstance() {
 		if (instance == null) {
@@ -66,8 +66,8 @@ public class GameProgress {
 	}
 
 	public boolean[] getKeyFlags() {
-		boolean[] copy = new boolean[keyFlags.length];
-		System.arraycopy(keyFlags, 0, copy, 0, copy.length);
+		boolean[] copy = new boolean[newCreatures.length];
+		System.arraycopy(newCreatures, 0, copy, 0, copy.length);
 		return copy;
 	}
 
@@ -102,21 +102,21 @@ public class GameProgress {
 			}
 		}
 		byte[][] floor = Level.loadMapFile("/map/floor.dat", getLevel(), Level.rows, Level.columns);
-		for (int i = 0; i < keyFlags.length; i++) {
-			keyFlags[i] = false;
+		for (int i = 0; i < newCreatures.length; i++) {
+			newCreatures[i] = false;
 		}
 		if (floor != null) {
 			for (int y = 0; y < floor.length; y++) {
 				for (int x = 0; x < floor[y].length; x++) {
 					int type = floor[y][x] - 12;
 					if (type >= 0 && type < 4 && (seen & (1 << type)) == 0) {
-						keyFlags[type] = true;
+						newCreatures[type] = true;
 					}
 				}
 			}
 		}
-		for (int i = 0; i < keyFlags.length; i++) {
-			if (keyFlags[i]) {
+		for (int i = 0; i < newCreatures.length; i++) {
+			if (newCreatures[i]) {
 				seen |= 1 << i;
 			}
 		}
