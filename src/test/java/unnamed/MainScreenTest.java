@@ -107,7 +107,7 @@ public class MainScreenTest extends GameTest {
 		progress(2, 5, 0);
 		open(-1, 7);
 		assertEquals(1, main().state);
-		ExplorerMap map = (ExplorerMap) field(main(), "explorerGame");
+		ExplorerMap map = (ExplorerMap) field(main(), "explorerMap");
 		for (int i = 0; i < 200 && button(screen(), 1) == null; i++) {
 			assertFalse(map.isFinished());
 			step(1);
@@ -164,13 +164,13 @@ public class MainScreenTest extends GameTest {
 		step(1);
 		assertEquals("Mở Ngăn chứa/4", button(screen(), 1));
 		GameProgress.getInstance().reset();
-		MainScreen.introShown = false;
+		MainScreen.chestOpened = false;
 		try {
 			fire(95);
-			assertTrue(MainScreen.introShown);
+			assertTrue(MainScreen.chestOpened);
 			stepUntil(com.mg.smsgame.main.BoardLevel.class);
 		} finally {
-			MainScreen.introShown = false;
+			MainScreen.chestOpened = false;
 		}
 		assertEquals("back to role 7 after the board", 7, ((LevelScreen) screen()).getLevelIndex());
 		assertEquals("the save slot restored", 1, GameProgress.getInstance().getStage());
