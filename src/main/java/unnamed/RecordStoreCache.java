@@ -90,19 +90,19 @@ public class RecordStoreCache {
 			int n = ByteCodec.readInt(stream, p);
 			p += 4;
 			for (i = 0; i < n; ++i) {
-				PixelBuffer e = new PixelBuffer();
-				e.width = ByteCodec.readInt(stream, p);
+				CacheEntry e = new CacheEntry();
+				e.key = ByteCodec.readInt(stream, p);
 				p += 4;
-				e.height = ByteCodec.readInt(stream, p);
+				e.size = ByteCodec.readInt(stream, p);
 				p += 4;
-				e.colors = new int[ByteCodec.readInt(stream, p)];
+				e.chunkIds = new int[ByteCodec.readInt(stream, p)];
 				p += 4;
-				for (int j = 0; j < e.colors.length; ++j) {
-					e.colors[j] = ByteCodec.readInt(stream, p);
+				for (int j = 0; j < e.chunkIds.length; ++j) {
+					e.chunkIds[j] = ByteCodec.readInt(stream, p);
 					p += 4;
 				}
 				entries.add(e);
-				used += e.colors.length;
+				used += e.chunkIds.length;
 			}
 			n = ByteCodec.readInt(stream, p);
 			p += 4;
@@ -130,10 +130,10 @@ public class RecordStoreCache {
 		boolean[] used = new boolean[maxRecord + 1];
 		int i = 0, j = 0;
 		for (i = entries.size() - 1; i >= 0; --i) {
-			PixelBuffer e = (PixelBuffer) entries
+			CacheEntry e = (CacheEntry) entries
 					.elementAt(i);
-			for (j = e.colors.length - 1; j >= 0; --j) {
-				used[e.colors[j]] = true;
+			for (j = e.chunkIds.length - 1; j >= 0; --j) {
+				used[e.chunkIds[j]] = true;
 			}
 		}
 		for (i = freeRecords.size() - 1; i >= 0; --i) {
@@ -155,9 +155,9 @@ public class RecordStoreCache {
 		synchronized (lock) {
 			RecordStore rst = RecordStoreUtil.openStore(storeName, false);
 			try {
-				PixelBuffer entry = findEntry(key);
+				CacheEntry entry = findEntry(key);
 				if (entry == null
-						|| entry.colors == null
+						|| entry.chunkIds == null
 						|| rst == null) {
 					if (rst != null) {
 						RecordStoreUtil.closeStore(rst);
@@ -168,17 +168,17 @@ public class RecordStoreCache {
 					RecordStoreUtil.closeStore(rst);
 					return entry.data;
 				}
-				byte[] d = new byte[entry.height];
+				byte[] d = new byte[entry.size];
 				int p = 0;
-				int[] colors = entry.colors;
-				for (int i = 0; i < colors.length; ++i) {
+				int[] chunkIds = entry.chunkIds;
+				for (int i = 0; i < chunkIds.length; ++i) {
 					byte[] page = RecordStoreUtil.readRecord(rst,
-							colors[i]);
+							chunkIds[i]);
 					// A missing chunk drops the whole entry. Its ids wait in the dirty list until
 					// flush.
 					if (page == null) {
 						entries.remove(entry);
-						markDirty(entry.colors, 0, entry.colors.length);
+						markDirty(entry.chunkIds, 0, entry.chunkIds.length);
 						RecordStoreUtil.closeStore(rst);
 						return null;
 					}
@@ -209,16 +209,15 @@ public class RecordStoreCache {
 				return;
 			}
 			try {
-				PixelBuffer entry = findEntry(key);
+				CacheEntry entry = findEntry(key);
 				if (entry == null) {
-					entry = new PixelBuffer();
+					entry = new CacheEntry();
 					entries.add(entry);
-				} else if (entry.colors != null) {
-					markDirty(entry.colors, 0, entry.colors.length);
+				} else if (entry.chunkIds != null) {
+					markDirty(entry.chunkIds, 0, entry.chunkIds.length);
 				}
-				// width holds the key and height the byte size.
-				entry.width = key;
-				entry.height = size;
+				entry.key = key;
+				entry.size = size;
 				// Chunk count rounds up: 5000 bytes at chunkSize 2048 gives 3.
 				int keycount = size / chunkSize;
 				if (size % chunkSize != 0) {
@@ -236,7 +235,7 @@ public class RecordStoreCache {
 						keys[i] = -1;
 					}
 				}
-				entry.colors = keys;
+				entry.chunkIds = keys;
 				entry.data = new byte[size];
 				// Copied, so the caller may reuse its array.
 				System.arraycopy(data, start, entry.data, 0, size);
@@ -253,14 +252,14 @@ public class RecordStoreCache {
 	private void releaseEntry(int id) {
 		try {
 			for (int i = entries.size(); --i >= 0;) {
-				PixelBuffer se = (PixelBuffer) entries.elementAt(i);
-				if (se.width != id) {
+				CacheEntry se = (CacheEntry) entries.elementAt(i);
+				if (se.key != id) {
 					continue;
 				}
 				entries.removeAt(i);
-				if (se.colors != null) {
-					int[] k = se.colors;
-					int l = se.colors.length;
+				if (se.chunkIds != null) {
+					int[] k = se.chunkIds;
+					int l = se.chunkIds.length;
 					if (k == null) {
 						continue;
 					}
@@ -281,13 +280,13 @@ public class RecordStoreCache {
 	}
 
 	/**
-	 * The key is stored in width. Scanning from the end returns the most recently added match.
+	 * Scanning from the end returns the most recently added match.
 	 */
-	private PixelBuffer findEntry(int id) {
+	private CacheEntry findEntry(int id) {
 		try {
 			for (int i = entries.size(); --i >= 0;) {
-				PixelBuffer s = (PixelBuffer) entries.elementAt(i);
-				if (s.width != id) {
+				CacheEntry s = (CacheEntry) entries.elementAt(i);
+				if (s.key != id) {
 					continue;
 				}
 				return s;
@@ -317,8 +316,8 @@ public class RecordStoreCache {
 	private boolean containsEntry(int id) {
 		try {
 			for (int i = entries.size(); --i >= 0;) {
-				PixelBuffer s = (PixelBuffer) entries.elementAt(i);
-				if (s.width != id) {
+				CacheEntry s = (CacheEntry) entries.elementAt(i);
+				if (s.key != id) {
 					continue;
 				}
 				return true;
@@ -365,20 +364,20 @@ public class RecordStoreCache {
 					rst = RecordStoreUtil.openStore(rsc.storeName, true);
 					rsc.buildBlankStore(rst);
 				}
-				PixelBuffer entry = null;
+				CacheEntry entry = null;
 				for (int i = rsc.entries.size(); --i >= 0;) {
-					entry = (PixelBuffer) rsc.entries.elementAt(i);
+					entry = (CacheEntry) rsc.entries.elementAt(i);
 					if (entry.data == null) {
 						continue;
 					}
 					byte[] data = entry.data;
-					int[] colors = entry.colors;
+					int[] chunkIds = entry.chunkIds;
 					try {
 						// One buffer is reused, so the last chunk is padded with bytes of the
 						// previous one. Reads drop them using the stored size.
 						byte[] chunk = new byte[rsc.chunkSize];
 						int p = 0;
-						for (int i1 = 0; i1 < colors.length; ++i1) {
+						for (int i1 = 0; i1 < chunkIds.length; ++i1) {
 							int remain = data.length - p;
 							if (remain > chunk.length) {
 								remain = chunk.length;
@@ -388,11 +387,11 @@ public class RecordStoreCache {
 							// Ids above 3 are rewritten in place. -1 gets a new record, and its id
 							// is stored back into the entry.
 							int id;
-							if (colors[i1] > 3) {
-								id = RecordStoreUtil.writeRecord(rst, colors[i1],
+							if (chunkIds[i1] > 3) {
+								id = RecordStoreUtil.writeRecord(rst, chunkIds[i1],
 										chunk);
 							} else {
-								id = colors[i1] = RecordStoreUtil.addRecord(rst,
+								id = chunkIds[i1] = RecordStoreUtil.addRecord(rst,
 										chunk);
 							}
 							// A failed write keeps the data cached and the previous index in force
@@ -417,20 +416,20 @@ public class RecordStoreCache {
 				System.arraycopy(k, 0, buff, 0, 4);
 				p += 4;
 				for (int i = rsc.entries.size(); --i >= 0;) {
-					entry = (PixelBuffer) rsc.entries.elementAt(i);
-					k = new byte[12 + (entry.colors.length << 2)];
+					entry = (CacheEntry) rsc.entries.elementAt(i);
+					k = new byte[12 + (entry.chunkIds.length << 2)];
 					int p2 = 0;
-					byte[] h = ByteCodec.toBytes(entry.width);
+					byte[] h = ByteCodec.toBytes(entry.key);
 					System.arraycopy(h, 0, k, 0, 4);
 					p2 += 4;
-					h = ByteCodec.toBytes(entry.height);
+					h = ByteCodec.toBytes(entry.size);
 					System.arraycopy(h, 0, k, 4, 4);
 					p2 += 4;
-					h = ByteCodec.toBytes(entry.colors.length);
+					h = ByteCodec.toBytes(entry.chunkIds.length);
 					System.arraycopy(h, 0, k, 8, 4);
 					p2 += 4;
-					for (int i1 = 0; i1 < entry.colors.length; ++i1) {
-						h = ByteCodec.toBytes(entry.colors[i1]);
+					for (int i1 = 0; i1 < entry.chunkIds.length; ++i1) {
+						h = ByteCodec.toBytes(entry.chunkIds[i1]);
 						System.arraycopy(h, 0, k, p2, 4);
 						p2 += 4;
 					}
