@@ -264,7 +264,7 @@ public class RecordStoreCache {
 						continue;
 					}
 					try {
-						for (int i1 = 0, i2 = l + 0; i1 < i2; ++i1) {
+						for (int i1 = 0; i1 < l; ++i1) {
 							if (k[i1] > 3) {
 								freeRecords.add(new Integer(k[i1]));
 							}
@@ -302,7 +302,7 @@ public class RecordStoreCache {
 			return;
 		}
 		try {
-			for (int i = 0, i2 = len + 0; i < i2; ++i) {
+			for (int i = 0; i < len; ++i) {
 				// A -1 placeholder was never written, so it has no record to free.
 				if (keys[i] > 3) {
 					dirtyRecords.add(new Integer(keys[i]));
@@ -452,11 +452,11 @@ public class RecordStoreCache {
 					p += 4;
 				}
 				// Alternates between records 1 and 2.
-				int haku = rsc.version == 1 ? 2 : 1;
-				RecordStoreUtil.writeRecord(rst, haku, buff);
-				RecordStoreUtil.writeRecord(rst, 3, new byte[] { (byte) haku });
+				int indexRecord = rsc.version == 1 ? 2 : 1;
+				RecordStoreUtil.writeRecord(rst, indexRecord, buff);
+				RecordStoreUtil.writeRecord(rst, 3, new byte[] { (byte) indexRecord });
 				RecordStoreUtil.closeStore(rst);
-				rsc.version = haku;
+				rsc.version = indexRecord;
 			} catch (Throwable e) {
 				RecordStoreUtil.closeStore(rst);
 				e.printStackTrace();
