@@ -9,7 +9,7 @@ public class ScrollTextBox extends BaseScreen {
 
 	private int bottom;
 
-	private String text;
+	private String title;
 
 	private int scrollOffset = 0;
 
@@ -30,7 +30,7 @@ public class ScrollTextBox extends BaseScreen {
 	 * sized to the wrapped text.
 	 */
 	public ScrollTextBox(String title, String text, int layoutMode) {
-		this.text = title;
+		this.title = title;
 		setText(text);
 		this.layoutMode = layoutMode;
 		if (this.layoutMode == 0) {
@@ -74,8 +74,8 @@ public class ScrollTextBox extends BaseScreen {
 	 */
 	protected void paintText(Graphics g) {
 		margin = 6;
-		if (text != null && text.length() > 0) {
-			Fonts.titleFont.drawText(g, text, boxWidth / 2, top
+		if (title != null && title.length() > 0) {
+			Fonts.titleFont.drawText(g, title, boxWidth / 2, top
 					+ Fonts.titleFont.getHeight() - 5, 1);
 			Fonts.setFont(Fonts.textFont);
 			g.setClip(margin, top + (Fonts.textFont.getHeight() << 1) - 5, width
@@ -147,13 +147,13 @@ public class ScrollTextBox extends BaseScreen {
 	 */
 	private int lowestOffset() {
 		int fh = Fonts.textFont.getHeight();
-		int area = height - (text != null && text.length() > 0 ? 2 * fh : fh);
+		int area = height - (title != null && title.length() > 0 ? 2 * fh : fh);
 		return Math.min(0, area - lines.length * fh);
 	}
 
 	
 	public void release() {
-		text = null;
+		title = null;
 		lines = null;
 		super.release();
 	}
