@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 public class TextList extends Widget {
 	private String text = null;
 	private String[] lines;
-	private boolean centered;
+	private boolean heading;
 	private int alignment;
 	private Renderer textFont;//font text chinh cua  box
 	public int textColor = 0xa1a1;
-	private Renderer lineFont;// font tieu de cua box
+	private Renderer headingFont;// font tieu de cua box
 	public void setFont(Renderer font)
 	{
 		this.textFont = font;
@@ -21,7 +21,7 @@ public class TextList extends Widget {
 
 	private void initFonts() {
 		textFont = Fonts.regular;
-		lineFont = Fonts.small;
+		headingFont = Fonts.small;
 	}
 
 	public TextList(String text, int alignment) {
@@ -30,9 +30,9 @@ public class TextList extends Widget {
 		initFonts();
 	}
 
-	public TextList(String[] textLines, boolean headling, int alignment) {
+	public TextList(String[] textLines, boolean heading, int alignment) {
 		this.lines = textLines;
-		this.centered = headling;
+		this.heading = heading;
 		this.alignment = alignment;
 		initFonts();
 	}
@@ -61,9 +61,9 @@ public class TextList extends Widget {
 			int LineHeight = 15;
 			int y = basey;
 			int bound = basey + height + padding;
-			if (centered) {
+			if (heading) {
 				count = 1;
-				int widthText = lineFont.getStringWidth(lines[0]);
+				int widthText = headingFont.getStringWidth(lines[0]);
 				// A negative textColor skips the coloured bar behind the first line.
 				if (textColor >=0) g.setColor(textColor);
 				switch (alignment) {
@@ -79,7 +79,7 @@ public class TextList extends Widget {
 					if (textColor >=0) g.fillRect(basex, y - 2, widthText, 16);
 					break;
 				}
-				lineFont.drawText(g, lines[0], basex, y, alignment);
+				headingFont.drawText(g, lines[0], basex, y, alignment);
 				y += LineHeight;
 			}
 			// Stops once y passes height plus padding below basey, so lines beyond the box are not
