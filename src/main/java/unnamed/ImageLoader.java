@@ -21,8 +21,7 @@ public class ImageLoader {
             InputStream is = ImageLoader.class.getResourceAsStream(phonePng);
             byte[] header = new byte[PNG_SIGNATURE.length];
             is.read(header, 0, header.length);
-            int lengthOfFirstChunk = ByteCodec.decodeLength(header);
-            byte[] imageData = new byte[lengthOfFirstChunk];
+            byte[] imageData = new byte[ByteCodec.decodeLength(header)];
             Config.readFully(imageData, is, PNG_SIGNATURE.length);
             is.close();
             for (int i = 0; i < PNG_SIGNATURE.length; i++) {
