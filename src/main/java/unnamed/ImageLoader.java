@@ -38,7 +38,7 @@ public class ImageLoader {
      * Plain PNG resource; returns null if it cannot be loaded.
      */
     private static Image loadPng(String fileName) {
-        String pngFile = (new StringBuffer(String.valueOf(fileName))).append(".png").toString();
+        String pngFile = fileName + ".png";
         Image image = null;
         try {
             image = Image.createImage(pngFile);

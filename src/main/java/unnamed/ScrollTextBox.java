@@ -39,8 +39,7 @@ public class ScrollTextBox extends BaseScreen {
 		} else {
 			// Room for the lines plus two font heights, clamped to the screen. With 4 lines, font
 			// height 12 and boxHeight 200: h = 72, top = 55, bottom = 139.
-			int n = lines.length;
-			int h = (n + 2) * Fonts.textFont.getHeight();
+			int h = (lines.length + 2) * Fonts.textFont.getHeight();
 			top = (boxHeight - 17 - h) / 2;
 			bottom = (boxHeight - 17 + h) / 2 + Fonts.textFont.getHeight();
 			if (top < 0) {
