@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that receives a string together with an int serial.
+ * Callback that receives a chosen menu row: its text and its index.
  */
 public interface TextCallback {
-	void onItemSelected(String text, int serial);
+	void onItemSelected(String text, int index);
 }
