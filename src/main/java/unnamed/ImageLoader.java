@@ -21,8 +21,7 @@ public class ImageLoader {
             InputStream is = ImageLoader.class.getResourceAsStream(phonePng);
             byte[] header = new byte[PNG_SIGNATURE.length];
             is.read(header, 0, header.length);
-            int lengthOfFirstChunk = ByteCodec.decodeLength(header);
-            byte[] imageData = new byte[lengthOfFirstChunk];
+            byte[] imageData = new byte[ByteCodec.decodeLength(header)];
             Config.readFully(imageData, is, PNG_SIGNATURE.length);
             is.close();
             for (int i = 0; i < PNG_SIGNATURE.length; i++) {
@@ -39,7 +38,7 @@ public class ImageLoader {
      * Plain PNG resource; returns null if it cannot be loaded.
      */
     private static Image loadPng(String fileName) {
-        String pngFile = (new StringBuffer(String.valueOf(fileName))).append(".png").toString();
+        String pngFile = fileName + ".png";
         Image image = null;
         try {
             image = Image.createImage(pngFile);
