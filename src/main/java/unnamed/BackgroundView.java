@@ -21,7 +21,7 @@ public class BackgroundView extends Component2 {
 	 * Offsets from the draw origin. The first two moons are drawn upright above the point, the
 	 * last two rotated 180 degrees below it.
 	 */
-	private int[][] doorPositions = {
+	private int[][] moonPositions = {
 			{80, 26}, {160, 26},
 			{79, 294}, {159, 294}
 	};
@@ -40,9 +40,9 @@ public class BackgroundView extends Component2 {
 	
 	private boolean[] hasLight;
 	
-	private int[][] backStageOffsets;
+	private int[][] rearPositions;
 	private int[][] frontPositions;
-	private int[][] climbHolds;
+	private int[][] burnPositions;
 	private Image rearImage;
 	private Image frontImage;
 
@@ -51,7 +51,7 @@ public class BackgroundView extends Component2 {
 	public BackgroundView() {
 		// One row per level (13 rows, level 0..12), with two pieces each as {x, y, Graphics
 		// anchor, Sprite transform}, read in that order by drawRearLayer.
-		backStageOffsets = new int[][] {
+		rearPositions = new int[][] {
 				{72, 48, 33, 2, 174, 48, 33, 0},
 				{72, 48, 33, 2, 174, 48, 33, 0},
 				{72, 48, 33, 2, 174, 48, 33, 0},
@@ -78,7 +78,7 @@ public class BackgroundView extends Component2 {
 				true, true, 
 		};
 		
-		// Same layout and level indexing as backStageOffsets, read by drawFrontLayer.
+		// Same layout and level indexing as rearPositions, read by drawFrontLayer.
 		frontPositions = new int[][] {
 				{5, 107, 6, 0,
 					5, 209, 6, 0},
@@ -112,7 +112,7 @@ public class BackgroundView extends Component2 {
 
 		// Variable-length rows of {x, y, anchor, transform} groups. The group count is the number
 		// of burn items for that level, so every row length must be a multiple of 4.
-		climbHolds = new int[][] {
+		burnPositions = new int[][] {
 				{ 213, 155, 6, 5,
 					213, 223, 6, 5 },
 				{ 213, 107, 6, 7,
@@ -233,20 +233,20 @@ public class BackgroundView extends Component2 {
 	}
 	
 	public void buildItems() {
-		// Items follow the level, not the stage, and use that level's climbHolds row.
-		int currentStage = GameProgress.getInstance().getLevel();
+		// Items follow the level, not the stage, and use that level's burnPositions row.
+		int level = GameProgress.getInstance().getLevel();
 		// A 12-value row yields 3 items.
-		int itemCount = climbHolds[currentStage].length / 4;
+		int itemCount = burnPositions[level].length / 4;
 		items  = new TileAnimation[itemCount];
 		for (int i = 0; i < itemCount; i++) {
 			items[i] = new TileAnimation(
 					burnImage, 
-					climbHolds[currentStage][i * 4], 
-					climbHolds[currentStage][i * 4 + 1], 
+					burnPositions[level][i * 4], 
+					burnPositions[level][i * 4 + 1], 
 					burnImage.getWidth(), burnImage.getHeight() >> 1);
 			items[i].setFrameDelay(3);
-			items[i].anchor = climbHolds[currentStage][i * 4 + 2];
-			items[i].transform = climbHolds[currentStage][i * 4 + 3];
+			items[i].anchor = burnPositions[level][i * 4 + 2];
+			items[i].transform = burnPositions[level][i * 4 + 3];
 		}
 	}
 	public Image getBackImage() {
@@ -264,7 +264,7 @@ public class BackgroundView extends Component2 {
 				g.drawImage(layerImage, screenX + 32, screenY + 49, 0);
 			}
 			if (blinkVisible) {
-				for (int i = 0; i < doorPositions.length; i++) {
+				for (int i = 0; i < moonPositions.length; i++) {
 					if (i < 2) {
 						transform = Sprite.TRANS_NONE;
 						anchor = Graphics.BOTTOM | Graphics.HCENTER;
@@ -274,8 +274,8 @@ public class BackgroundView extends Component2 {
 					}
 					g.drawRegion(moonImage, 0, 0, moonImage.getWidth(),
 							moonImage.getHeight(), transform, 
-							screenX + doorPositions[i][0],
-							screenY + doorPositions[i][1], anchor);
+							screenX + moonPositions[i][0],
+							screenY + moonPositions[i][1], anchor);
 				}
 			}
 			break;
@@ -312,10 +312,10 @@ public class BackgroundView extends Component2 {
 		int level = GameProgress.getInstance().getLevel();
 		for (int i = 0; i < 2; i++) {
 			g.drawRegion(rearImage, 0, 0, rearImage.getWidth(),
-					rearImage.getHeight(), backStageOffsets[level][i * 4 + 3],
-					screenX + backStageOffsets[level][i * 4],
-					screenY + backStageOffsets[level][i * 4 + 1],
-					backStageOffsets[level][i * 4 + 2]);
+					rearImage.getHeight(), rearPositions[level][i * 4 + 3],
+					screenX + rearPositions[level][i * 4],
+					screenY + rearPositions[level][i * 4 + 1],
+					rearPositions[level][i * 4 + 2]);
 		}
 	}
 
