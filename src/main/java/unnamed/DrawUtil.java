@@ -71,19 +71,18 @@ public class DrawUtil {
 	}
 
 	/**
-	 * Draws the region (sx, sy, sw, sh) by clipping to it and offsetting the whole image. Anchor
-	 * bits 1 and 8 are HCENTER and RIGHT, and 2 and 32 are VCENTER and BOTTOM.
+	 * Draws the region (sx, sy, sw, sh) by clipping to it and offsetting the whole image.
 	 */
 	public static final void drawImageAnchored(Graphics g, Image image, int sx,
 			int sy, int sw, int sh, int dx, int dy, int anchor) {
-		if ((anchor & 1) > 0) {
+		if ((anchor & Graphics.HCENTER) > 0) {
 			dx -= sw >> 1;
-		} else if ((anchor & 8) > 0) {
+		} else if ((anchor & Graphics.RIGHT) > 0) {
 			dx -= sw;
 		}
-		if ((anchor & 2) > 0) {
+		if ((anchor & Graphics.VCENTER) > 0) {
 			dy -= sh >> 1;
-		} else if ((anchor & 32) > 0) {
+		} else if ((anchor & Graphics.BOTTOM) > 0) {
 			dy -= sh;
 		}
 		// clipRect is shared static storage, so these calls must not nest.

@@ -236,8 +236,8 @@ public abstract class GameScreen {
         if (button == null) {
             return;
         }
-        // y is height - 13. Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        buttons[0].place(2, ScreenSize.height - 17 + 4, 20);
+        // y is height - 13.
+        buttons[0].place(2, ScreenSize.height - 17 + 4, Graphics.TOP | Graphics.LEFT);
     }
 
     public void setRightButton(Scene button) {
@@ -246,8 +246,7 @@ public abstract class GameScreen {
         if (button == null) {
             return;
         }
-        // 0x18 is Graphics.TOP | Graphics.RIGHT.
-        buttons[2].place(ScreenSize.width - 2, ScreenSize.height - 17 + 4, 0x18);
+        buttons[2].place(ScreenSize.width - 2, ScreenSize.height - 17 + 4, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void setMiddleButton(Scene button) {
@@ -256,8 +255,7 @@ public abstract class GameScreen {
         if (button == null) {
             return;
         }
-        // 0x11 is Graphics.TOP | Graphics.HCENTER.
-        buttons[1].place((ScreenSize.width / 2) - 2, ScreenSize.height - 17 + 4, 0x11);
+        buttons[1].place((ScreenSize.width / 2) - 2, ScreenSize.height - 17 + 4, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**

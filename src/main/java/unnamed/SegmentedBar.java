@@ -41,7 +41,7 @@ public class SegmentedBar extends Panel {
 				}
 			}
 			DrawUtil.drawImageAnchored(g, img, drawX, 0, clippedW, height, x + drawX, y,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 			drawX += 14;
 		}
 	}
