@@ -52,11 +52,11 @@ public class DrawUtil {
 		rw = rw - rx;
 		rh = rh - ry;
 
-		if (rw < -2147483648L) {
-			rw = -2147483648L;
+		if (rw < Integer.MIN_VALUE) {
+			rw = Integer.MIN_VALUE;
 		}
-		if (rh < -2147483648L) {
-			rh = -2147483648L;
+		if (rh < Integer.MIN_VALUE) {
+			rh = Integer.MIN_VALUE;
 		}
 		g.setClip(rx, ry, (int) rw, (int) rh);
 	}

@@ -37,8 +37,8 @@ public class TrapEffect extends Entity {
 	protected void initLights(int tileX, int tileY) {
 		lights = new PositionedAnim[5];
 		lit = new boolean[5];
-		int dx = tileX * 24;
-		int dy = tileY * 24;
+		int dx = tileX * Entity.tileWidth;
+		int dy = tileY * Entity.tileHeight;
 		int[][] slots = new int[][] { { dx + 3, dy }, { dx + 16, dy },
 			{ dx + 10, dy + 6 }, { dx + 3, dy + 11 }, { dx + 16, dy + 11 } };
 		try {
