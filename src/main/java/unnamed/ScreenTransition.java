@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ScreenTransition extends Effect {
 	private int stepX;
-	private int stepY;
+	private int arcAngle;
 
-	private int stepZ;
+	private int growStep;
 
 	public void update() {
 		if (finished) {
@@ -55,13 +55,13 @@ public class ScreenTransition extends Effect {
 
 		case 5:
 			// The arc turns 20 degrees per frame and ends past 630, which takes 32 frames, while
-			// the box grows by stepZ each frame.
-			stepY += 20;
-			sizeW += stepZ;
-			posX += stepZ;
+			// the box grows by growStep each frame.
+			arcAngle += 20;
+			sizeW += growStep;
+			posX += growStep;
 			posY = (ScreenSize.width - posX) >> 1;
 			sizeH = (ScreenSize.height - sizeW) >> 1;
-			if (stepY > 630) {
+			if (arcAngle > 630) {
 				finished = true;
 			}
 
@@ -119,7 +119,7 @@ public class ScreenTransition extends Effect {
 			g.setColor(0x000000);
 			// Draws a 30-degree slice; the negative start angle moves it clockwise by 20 degrees
 			// each frame.
-			g.fillArc(posY, sizeH, posX, sizeW, -stepY, 30);
+			g.fillArc(posY, sizeH, posX, sizeW, -arcAngle, 30);
 			break;
 		case 2:
 			g.fillRect(0, 0, posX, sizeW);//tren
@@ -167,12 +167,12 @@ public class ScreenTransition extends Effect {
 		case 5:
 			// The circle starts at a tenth of the width by a fifteenth of the height, centred on
 			// screen.
-			stepZ = ScreenSize.height / 15;
-			sizeW = stepZ;
+			growStep = ScreenSize.height / 15;
+			sizeW = growStep;
 			posX = ScreenSize.width / 10;
 			posY = (ScreenSize.width - posX) >> 1;
 			sizeH = (ScreenSize.height - sizeW) >> 1;
-			stepY = 0;
+			arcAngle = 0;
 			break;
 		case 2:
 			sizeW = ScreenSize.height;
