@@ -42,14 +42,14 @@ public class TileAnimation extends Component2 {
 		bounds = new Rect(posX, posY, width, height);
 	}
 
-	public void paintAt(Graphics g, int posX, int posY) {
+	public void paintAt(Graphics g, int drawX, int drawY) {
 		try {
 			if (visible2) {
 				// The source tile is picked from the sheet by column and row; the draw position is
 				// this object's position plus the given offset.
 				int h = visibleHeight >= 0 && visibleHeight < height ? visibleHeight : height;
 				if (h > 0) {
-					g.drawRegion(image, column * width, row * height, width, h, transform, this.posX + posX, this.posY + posY,
+					g.drawRegion(image, column * width, row * height, width, h, transform, posX + drawX, posY + drawY,
 							anchor);
 				}
 			}
@@ -101,8 +101,8 @@ public class TileAnimation extends Component2 {
 		}
 	}
 
-	public void setFrame(byte currentFrame2) {
-		currentFrame = currentFrame2;
+	public void setFrame(byte frame) {
+		currentFrame = frame;
 		row = currentFrame / columns;
 		column = currentFrame % columns;
 	}
