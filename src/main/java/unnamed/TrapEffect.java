@@ -70,12 +70,12 @@ public class TrapEffect extends Entity {
 						// three slots are free, so the loop ends. With three or more lit, all
 						// lights are cleared instead.
 						while (lit[idx]) {		
-							int c = 0;
+							int litCount = 0;
 							for (int i = 0; i < lit.length; i++) {
 								if (lit[i])
-									c++;
+									litCount++;
 							}
-							if (c >= 3) {
+							if (litCount >= 3) {
 								applyAnchor(5);
 								state = 0;
 								for (int i = 0; i < lit.length; i++) {
