@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 
 public class ProgressBars extends Panel {
 	protected int barCount;
-	protected int[] offsets;
+	protected int[] barHeights;
 
 	/**
 	 * Each bar shrinks from 14 pixels to none, the top one first and the bottom one last.
 	 */
 	public void update() {
 		for (int i = 0; i < barCount; i++) {
-			offsets[i] = Math.min(14, Math.max(0, 14 + (barCount - 1 - i) - frame));
+			barHeights[i] = Math.min(14, Math.max(0, 14 + (barCount - 1 - i) - frame));
 		}
 		frame += 2;
-		if (offsets[0] <= 0) {
+		if (barHeights[0] <= 0) {
 			release();
 		}
 	}
@@ -27,7 +27,7 @@ public class ProgressBars extends Panel {
 	public void recalculate() {
 		// One bar per 14 pixels plus one: a height of 30 gives 3 bars.
 		this.barCount = (this.height / 14) + 1;
-		this.offsets = new int[this.barCount];
+		this.barHeights = new int[this.barCount];
 	}
 
 	public void drawBars(Graphics g, Image background) {
@@ -35,10 +35,10 @@ public class ProgressBars extends Panel {
 
 		for (int i = 0; i < this.barCount; ++i) {
 
-			// Bars stack upward from the bottom in 14-pixel steps, and the first offset of zero or
+			// Bars stack upward from the bottom in 14-pixel steps, and the first height of zero or
 			// less ends drawing.
-			if (this.offsets[i] > 0) {
-				int sliceHeight = this.offsets[i];
+			if (this.barHeights[i] > 0) {
+				int sliceHeight = this.barHeights[i];
 				int y = destY - sliceHeight;
 
 				// Only the last bar is clipped at the top edge.
