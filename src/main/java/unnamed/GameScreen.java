@@ -166,11 +166,11 @@ public abstract class GameScreen {
                 ScreenSize.pressX = -1;
             }
 
-            int dxx = ScreenSize.dragX;
-            int dyy = ScreenSize.dragY;
+            int dragX = ScreenSize.dragX;
+            int dragY = ScreenSize.dragY;
 
-            if (dxx >= 0 && dyy >= 0) {
-                onDrag(dxx, dyy);
+            if (dragX >= 0 && dragY >= 0) {
+                onDrag(dragX, dragY);
                 ScreenSize.dragY = -1;
                 ScreenSize.dragX = -1;
             }
