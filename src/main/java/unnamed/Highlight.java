@@ -79,9 +79,9 @@ public class Highlight {
         }
     }
 
-    public void translate(int x2, int y2) {
-        x += x2;
-        y += y2;
+    public void translate(int dx, int dy) {
+        x += dx;
+        y += dy;
     }
     
     public void setClip(Graphics g) {
