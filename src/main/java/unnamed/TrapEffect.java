@@ -37,8 +37,8 @@ public class TrapEffect extends Entity {
 	protected void initLights(int tileX, int tileY) {
 		lights = new PositionedAnim[5];
 		lit = new boolean[5];
-		int dx = tileX * 24;
-		int dy = tileY * 24;
+		int dx = tileX * Entity.tileWidth;
+		int dy = tileY * Entity.tileHeight;
 		int[][] slots = new int[][] { { dx + 3, dy }, { dx + 16, dy },
 			{ dx + 10, dy + 6 }, { dx + 3, dy + 11 }, { dx + 16, dy + 11 } };
 		try {
@@ -70,12 +70,12 @@ public class TrapEffect extends Entity {
 						// three slots are free, so the loop ends. With three or more lit, all
 						// lights are cleared instead.
 						while (lit[idx]) {		
-							int c = 0;
+							int litCount = 0;
 							for (int i = 0; i < lit.length; i++) {
 								if (lit[i])
-									c++;
+									litCount++;
 							}
-							if (c >= 3) {
+							if (litCount >= 3) {
 								applyAnchor(5);
 								state = 0;
 								for (int i = 0; i < lit.length; i++) {
