@@ -3,31 +3,31 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ExpandingPanel extends Panel {
-	private boolean expanding;
+	private boolean resizing;
 
 	/**
 	 * Sizes below 18 are raised to 18. The panel starts at that size, and update moves width and
 	 * then height toward 18.
 	 */
-	public void start(int bg_w, int bg_h, int center_w, int center_h, int target_w,
-			int target_h) {
-		if (target_h < 18) {
-			target_h = 18;
+	public void start(int left, int top, int targetLeft, int targetTop, int w,
+			int h) {
+		if (h < 18) {
+			h = 18;
 		}
-		if (target_w < 18) {
-			target_w = 18;
+		if (w < 18) {
+			w = 18;
 		}
-		centerX = bg_w + target_w / 2;
-		centerY = bg_h + target_h / 2;
-		targetX = center_w + target_w / 2;
-		targetY = center_h;
+		centerX = left + w / 2;
+		centerY = top + h / 2;
+		targetX = targetLeft + w / 2;
+		targetY = targetTop;
 		targetWidth = 18;
 		targetHeight = 18;
-		width = target_w;
-		height = target_h;
+		width = w;
+		height = h;
 		targetX = centerX;
 		targetY = centerY;
-		expanding = true;
+		resizing = true;
 		done = false;
 	}
 
@@ -39,7 +39,7 @@ public class ExpandingPanel extends Panel {
 		if (done) {
 			return;
 		}
-		if (expanding) {
+		if (resizing) {
 			boolean xDone = true;
 			if (width != targetWidth) {
 				int diff = width - targetWidth;
