@@ -49,7 +49,7 @@ public class AnimatedSprite2 extends BaseSprite {
 				int index = frames[animation][frame];
 				if (index >= 0) {
 					g.drawRegion(sheet, index * width, 0, width, height,
-							transform, posX + dx, posY + dy, depth);
+							transform, posX + dx, posY + dy, drawAnchor);
 				}
 			}
 		}

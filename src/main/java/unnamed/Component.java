@@ -18,7 +18,7 @@ public abstract class Component {
 
 	abstract public void update();
 
-	abstract public void draw(Graphics g, Image image2);
+	abstract public void draw(Graphics g, Image lastFrame);
 
 	abstract public void release();
 

@@ -12,13 +12,13 @@ public abstract class Component2 {
 
 	protected int height;
 
-	protected int depth;
+	protected int drawAnchor;
 
 	protected boolean visible = true;
 
 	public abstract void update();
 
-	public abstract void paintAt(Graphics g, int drawX, int drawY);
+	public abstract void paintAt(Graphics g, int dx, int dy);
 
 	public void draw(Graphics g) {
 		paintAt(g, 0, 0);

@@ -11,7 +11,7 @@ public class ImageSprite extends Component2 {
 
 	public ImageSprite(Image image, int x, int y, int anchor) {
 		this.image = image;
-		depth = anchor;
+		drawAnchor = anchor;
 		setBounds(x, y, image.getWidth(), image.getHeight());
 	}
 
@@ -19,6 +19,6 @@ public class ImageSprite extends Component2 {
 	}
 
 	public void paintAt(Graphics g, int dx, int dy) {
-		g.drawImage(image, posX + dx, posY + dy, depth);
+		g.drawImage(image, posX + dx, posY + dy, drawAnchor);
 	}
 }
