@@ -1,15 +1,14 @@
 package unnamed;
 
 public class TwinSprite extends Monster {
-	public TwinSprite(int posX, int tileY, int height, EnemyManager manager) {
-		super(posX, tileY, height, manager);
+	public TwinSprite(int x, int y, int type, EnemyManager manager) {
+		super(x, y, type, manager);
 	}
 
-	public void setPosition2(int tileX, int tileY) {
-		posY2 = tileY + 2;
-		posX2 = tileX;
-		// Pixel position is this entity's own tile origin plus the parameter offsets; the
-		// tileX/tileY parameters shadow the fields.
+	public void setPosition2(int originX, int originY) {
+		posY2 = originY + 2;
+		posX2 = originX;
+		// Pixel position is this entity's own tile origin plus the board origin offsets.
 		posX = this.tileX * Entity.tileWidth + posX2 + 5;
 		posY = this.tileY * Entity.tileHeight + posY2;
 		frameWidth = 16;
