@@ -15,14 +15,10 @@ public class TwinSprite extends Monster {
 		frameHeight = 15;
 		Log.debug("khoitao bo cap");
 		// Each table alternates two sheet frames over four steps.
-		byte[] jump = { 2, 3, 2, 3 };
-		byte[] right = { 0, 1, 0, 1 };
-		byte[] idle = { 4, 5, 4, 5 };
-		byte[] left = { 6, 7, 6, 7 };
-		this.jumpFrames = jump;
-		this.rightFrames = right;
-		this.idleFrames = idle;
-		this.leftFrames = left;
+		this.jumpFrames = new byte[] { 2, 3, 2, 3 };
+		this.rightFrames = new byte[] { 0, 1, 0, 1 };
+		this.idleFrames = new byte[] { 4, 5, 4, 5 };
+		this.leftFrames = new byte[] { 6, 7, 6, 7 };
 		
 	}
 }
