@@ -22,7 +22,7 @@ public class AnimatedSprite {
      * Centers the image on screen, offset by the region origin. Only vertical acceleration is set,
      * so horizontal velocity stays 0.
      */
-    public AnimatedSprite(Image image, int buttonAccel, int[] region) {
+    public AnimatedSprite(Image image, int accelY, int[] region) {
         regionWidth = region[2];
         regionHeight = region[3];
         this.image = image;
@@ -30,7 +30,7 @@ public class AnimatedSprite {
         regionY = region[1];
         setPosition((ScreenSize.width - image.getWidth()) / 2,
                 (ScreenSize.height - image.getHeight()) / 2);
-        this.accelY = buttonAccel;
+        this.accelY = accelY;
     }
 
     private void setPosition(int x, int y) {

@@ -20,7 +20,7 @@ public abstract class Entity extends Component2 {
 	protected int tileX;
 	protected int tileY;
 
-	public void onValueChanged(int value2) {
+	public void onValueChanged(int value) {
 	}
 
 	public void applyAnchor(int offset) {
@@ -32,8 +32,8 @@ public abstract class Entity extends Component2 {
 		value = countdown - value;
 	}
 
-	public void setValue(int value2) {
-		value = value2;
+	public void setValue(int value) {
+		this.value = value;
 		// Subclasses react through this hook. The base hit and range tests always report false.
 		onValueChanged(value);
 	}
