@@ -15,7 +15,7 @@ public abstract class GameBase {
 	private GameScreen screen;
 	private LoadingScreen loadingScreen;
 	private boolean loading;
-	private int nextLevel;
+	private int nextFromRole;
 	private int nextRole = -1;
 	private Image lastFrame;
 	private boolean paused;
@@ -27,7 +27,7 @@ public abstract class GameBase {
 		}
 	}
 
-	protected abstract GameScreen createLevel(int levelIndex, int role);
+	protected abstract GameScreen createLevel(int fromRole, int role);
 
 	public void initSprites() {
 	}
@@ -49,10 +49,11 @@ public abstract class GameBase {
 
 	/**
 	 * Asks for the screen of this role, made on the next update; with showLoading the loading
-	 * screen shows its progress first. levelIndex is handed to the new screen.
+	 * screen shows its progress first. fromRole, the role of the screen that asks, is handed to
+	 * the new screen.
 	 */
-	public void changeState(int levelIndex, int role, boolean showLoading) {
-		nextLevel = levelIndex;
+	public void changeState(int fromRole, int role, boolean showLoading) {
+		nextFromRole = fromRole;
 		nextRole = role;
 		loading = showLoading && loadingScreen != null;
 		if (loading) {
@@ -89,7 +90,7 @@ public abstract class GameBase {
 			int role = nextRole;
 			nextRole = -1;
 			currentBackground = null;
-			GameScreen next = createLevel(nextLevel, role);
+			GameScreen next = createLevel(nextFromRole, role);
 			if (next != null) {
 				screen = next;
 				if (currentBackground != null && lastFrame != null) {

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 /**
  * A board of nine closed slots. The cursor moves by the neighbors table (up, right, down, left);
  * fire opens the slot under it, which shows the item received, its name in the status bar and
- * the message image. A second fire goes back to the role given as levelIndex.
+ * the message image. A second fire goes back to the role given as returnRole.
  */
 public abstract class LevelScreen extends BaseScreen {
-	protected int levelIndex;
+	protected int returnRole;
 	protected String[] names;
 	protected Image[] itemImages;
 	protected Image questionImage;
@@ -23,8 +23,8 @@ public abstract class LevelScreen extends BaseScreen {
 	private int opened = -1;
 	private int item = -1;
 
-	public LevelScreen(int levelIndex, String[] names) {
-		this.levelIndex = levelIndex;
+	public LevelScreen(int returnRole, String[] names) {
+		this.returnRole = returnRole;
 		this.names = names;
 		DialogManager.getInstance().progress.savedLevel = this;
 		loadImages();
@@ -37,7 +37,7 @@ public abstract class LevelScreen extends BaseScreen {
 	protected abstract void initLayout();
 
 	public int getLevelIndex() {
-		return levelIndex;
+		return returnRole;
 	}
 
 	public int getCursor() {
@@ -83,7 +83,7 @@ public abstract class LevelScreen extends BaseScreen {
 			if (opened < 0) {
 				open();
 			} else {
-				DialogManager.getInstance().game.changeState(3, levelIndex, true);
+				DialogManager.getInstance().game.changeState(3, returnRole, true);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public abstract class LevelScreen extends BaseScreen {
 		if (opened >= 0 && item >= 0) {
 			g.drawImage(messageImage, width >> 1, 40, Graphics.VCENTER | Graphics.HCENTER);
 		}
-		statusBar.paint(g, height - 17 - Fonts.font.getHeight());
+		statusBar.paint(g, height - getFooterHeight() - Fonts.font.getHeight());
 	}
 
 	/**
