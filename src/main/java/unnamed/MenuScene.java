@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -27,13 +28,13 @@ public abstract class MenuScene extends GameScreen implements CommandListener, T
 
 	protected abstract void initMenu();
 
-	public abstract MenuList createSubMenu(String[] texts, int w);
+	public abstract MenuList createSubMenu(String[] texts, int selected);
 
-	protected void switchMenu(int w) {
-		menuIndex = w;
-		String[] texts = new String[menuItems[w].length];
+	protected void switchMenu(int menu) {
+		menuIndex = menu;
+		String[] texts = new String[menuItems[menu].length];
 		for (int i = 0; i < texts.length; i++) {
-			texts[i] = menuTexts[menuItems[w][i]];
+			texts[i] = menuTexts[menuItems[menu][i]];
 		}
 		menuScene = createSubMenu(texts, 0);
 		activeScene = menuScene;
@@ -88,7 +89,7 @@ public abstract class MenuScene extends GameScreen implements CommandListener, T
 		}
 		Dialog dialog = Dialog.create(menuTexts[7], text.toString(), null, null, null, new Command("\u0110\u00f3ng", 0));
 		if (icon != null) {
-			dialog.setBackground(new ImageSprite(icon, ScreenSize.width >> 1, ScreenSize.height >> 1, 3));
+			dialog.setBackground(new ImageSprite(icon, ScreenSize.width >> 1, ScreenSize.height >> 1, Graphics.VCENTER | Graphics.HCENTER));
 		}
 		dialog.setListener(this);
 		DialogManager.getInstance().show(dialog, true);
