@@ -11,8 +11,8 @@ public abstract class BaseSprite extends Component2 {
 	protected int speed = 1;
 	private int ticks;
 
-	public void setMap(byte[][] map) {
-		frames = map;
+	public void setMap(byte[][] frames) {
+		this.frames = frames;
 		animation = 0;
 		frame = 0;
 	}
