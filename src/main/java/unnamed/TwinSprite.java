@@ -1,29 +1,24 @@
 package unnamed;
 
 public class TwinSprite extends Monster {
-	public TwinSprite(int posX, int tileY, int height, EnemyManager manager) {
-		super(posX, tileY, height, manager);
+	public TwinSprite(int x, int y, int type, EnemyManager manager) {
+		super(x, y, type, manager);
 	}
 
-	public void setPosition2(int tileX, int tileY) {
-		posY2 = tileY + 2;
-		posX2 = tileX;
-		// Pixel position is this entity's own tile origin plus the parameter offsets; the
-		// tileX/tileY parameters shadow the fields.
+	public void setPosition2(int originX, int originY) {
+		posY2 = originY + 2;
+		posX2 = originX;
+		// Pixel position is this entity's own tile origin plus the board origin offsets.
 		posX = this.tileX * Entity.tileWidth + posX2 + 5;
 		posY = this.tileY * Entity.tileHeight + posY2;
 		frameWidth = 16;
 		frameHeight = 15;
 		Log.debug("khoitao bo cap");
 		// Each table alternates two sheet frames over four steps.
-		byte[] jump = { 2, 3, 2, 3 };
-		byte[] right = { 0, 1, 0, 1 };
-		byte[] idle = { 4, 5, 4, 5 };
-		byte[] left = { 6, 7, 6, 7 };
-		this.jumpFrames = jump;
-		this.rightFrames = right;
-		this.idleFrames = idle;
-		this.leftFrames = left;
+		this.jumpFrames = new byte[] { 2, 3, 2, 3 };
+		this.rightFrames = new byte[] { 0, 1, 0, 1 };
+		this.idleFrames = new byte[] { 4, 5, 4, 5 };
+		this.leftFrames = new byte[] { 6, 7, 6, 7 };
 		
 	}
 }
