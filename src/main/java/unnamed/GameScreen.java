@@ -32,13 +32,13 @@ public abstract class GameScreen {
         return this.enabled;
     }
     protected int state;
-    protected Closer overlay = null;
+    protected DialogOverlay overlay = null;
 
-    public Closer getOverlay() {
+    public DialogOverlay getOverlay() {
         return overlay;
     }
 
-    public void setOverlay(Closer overlay) {
+    public void setOverlay(DialogOverlay overlay) {
         this.overlay = overlay;
     }
 

@@ -1182,7 +1182,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         sprite.setSpeed(3);
         contents.add(sprite);
         Dialog dialog = Dialog.create("Chú ý", message, null, contents, null, new Command("Đóng", 9));
-        dialog.setOverlay((Closer) null);
+        dialog.setOverlay((DialogOverlay) null);
         dialog.setListener(this);
         dialog.setBackdrop((ColorBar) null);
         DialogManager.getInstance().show(dialog, false);

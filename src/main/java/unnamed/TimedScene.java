@@ -35,7 +35,7 @@ public abstract class TimedScene extends GameScreen {
 	 */
 	public TimedScene(int mode) {
 		kind = mode;
-		overlay = new Closer();
+		overlay = new DialogOverlay();
 		if (kind == INFINITY_TIME)
 			timer = -1;
 		else if (kind == NONE_TIME) 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A dialog's panel: the overlay that dims the screen behind the dialog while its frame opens.
  */
-public class Closer {
+public class DialogOverlay {
 	public void update() {
 		GameBase game = DialogManager.getInstance().game;
 		if (game != null && game.expandingPanel != null) {
