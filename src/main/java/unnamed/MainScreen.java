@@ -286,8 +286,8 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          if(this.state == 2) {
             GameProgress.getInstance().reset();
             MainMenuScreen.resetProgress();
-            StreamUtil.clearSlots();
-            StreamUtil.setSlot(1);
+            SaveSlot.clearSlots();
+            SaveSlot.setSlot(1);
             DialogManager.getInstance().close(false);
          }
 
@@ -315,7 +315,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       case 4:
          chestOpened = true;
          DialogManager.getInstance().game.changeState(7, 3, true);
-         StreamUtil.restoreSlot(StreamUtil.getSlot());
+         SaveSlot.restoreSlot(SaveSlot.getSlot());
          BiAnLangMoMIDlet.showNotice("menu", -1);
          break;
       case 5:
@@ -336,8 +336,8 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
       case 7:
          GameProgress.getInstance().reset();
          MainMenuScreen.resetProgress();
-         StreamUtil.clearSlots();
-         StreamUtil.setSlot(1);
+         SaveSlot.clearSlots();
+         SaveSlot.setSlot(1);
          this.exitGame();
       }
 

@@ -174,7 +174,7 @@ public class MainScreenTest extends GameTest {
 		}
 		assertEquals("back to role 7 after the board", 7, ((LevelScreen) screen()).getLevelIndex());
 		assertEquals("the save slot restored", 1, GameProgress.getInstance().getStage());
-		assertEquals(1, StreamUtil.getSlot());
+		assertEquals(1, SaveSlot.getSlot());
 	}
 
 	private static void playEndingToItsDialog() throws Exception {
@@ -197,7 +197,7 @@ public class MainScreenTest extends GameTest {
 			assertFalse("record " + PROGRESS[i], RecordStoreCache.contains(Config.cache, PROGRESS[i]));
 		}
 		assertEquals(0, GameProgress.getInstance().getStage());
-		assertEquals(1, StreamUtil.getSlot());
+		assertEquals(1, SaveSlot.getSlot());
 	}
 
 	@Test

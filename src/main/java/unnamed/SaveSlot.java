@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The save slot that the progress in the record store belongs to.
  */
-public class StreamUtil {
+public class SaveSlot {
 	private static int slot = 1;
 
 	/**
