@@ -1177,7 +1177,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         ObjectList contents = new ObjectList();
         String message = new StringBuffer(String.valueOf(text)).append(GameData.moveRules[index]).toString();
         // Frame count is sheet width / frame width, e.g. 96 / 24 = 4.
-        AnimatedSprite2 sprite = new AnimatedSprite2(0, 0, Monster.sprites[index], Monster.sprites[index].getWidth() / frameW);
+        SheetSprite sprite = new SheetSprite(0, 0, Monster.sprites[index], Monster.sprites[index].getWidth() / frameW);
         sprite.setMap(new byte[][]{frames});
         sprite.setSpeed(3);
         contents.add(sprite);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class AnimatedSprite2 extends BaseSprite {
+public class SheetSprite extends BaseSprite {
 
 	protected int transform = 0;
 
@@ -11,16 +11,16 @@ public class AnimatedSprite2 extends BaseSprite {
 
 	protected int columns;
 
-	public AnimatedSprite2() {
+	public SheetSprite() {
 
 	}
 
-	public AnimatedSprite2(int x, int y, Image sheet, int columns) {
+	public SheetSprite(int x, int y, Image sheet, int columns) {
 		this(x, y);
 		setSheet(sheet, columns);
 	}
 
-	public AnimatedSprite2(int x, int y) {
+	public SheetSprite(int x, int y) {
 		setPosition(x, y);
 	}
 
