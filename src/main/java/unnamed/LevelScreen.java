@@ -36,7 +36,7 @@ public abstract class LevelScreen extends BaseScreen {
 
 	protected abstract void initLayout();
 
-	public int getLevelIndex() {
+	public int getReturnRole() {
 		return returnRole;
 	}
 

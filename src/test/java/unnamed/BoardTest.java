@@ -77,7 +77,7 @@ public class BoardTest extends GameTest {
 		int lives = Config.getLives();
 		LevelScreen board = boardAfterReward();
 		assertNull("the dialog closed", dialog());
-		assertEquals(5, board.getLevelIndex());
+		assertEquals(5, board.getReturnRole());
 		assertEquals("item 0 received", 1, record90(2));
 				press(95);
 		assertEquals(0, board.getItem());
@@ -139,7 +139,7 @@ public class BoardTest extends GameTest {
 		step(3);
 		until(BoardLevel.class);
 		LevelScreen board = (LevelScreen) screen();
-		assertEquals(7, board.getLevelIndex());
+		assertEquals(7, board.getReturnRole());
 		press(95);
 		assertEquals("the next item is applied on opening", 0, board.getItem());
 		assertEquals(1, record90(2));

@@ -172,7 +172,7 @@ public class MainScreenTest extends GameTest {
 		} finally {
 			MainScreen.chestOpened = false;
 		}
-		assertEquals("back to role 7 after the board", 7, ((LevelScreen) screen()).getLevelIndex());
+		assertEquals("back to role 7 after the board", 7, ((LevelScreen) screen()).getReturnRole());
 		assertEquals("the save slot restored", 1, GameProgress.getInstance().getStage());
 		assertEquals(1, SaveSlot.getSlot());
 	}

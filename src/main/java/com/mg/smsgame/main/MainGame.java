@@ -32,7 +32,7 @@ public class MainGame extends GameBase {
         // Default is 2. A saved level replaces it, and either flag below then overrides both.
         int levelIndex = 2;
         if (DialogManager.getInstance().progress.savedLevel != null) {
-            levelIndex = DialogManager.getInstance().progress.savedLevel.getLevelIndex();
+            levelIndex = DialogManager.getInstance().progress.savedLevel.getReturnRole();
         }
         // Each flag is cleared once it is used, so it applies to one call only. If both flags are
         // set, exitRequested survives until the next call.
