@@ -17,7 +17,7 @@ public abstract class MenuScene extends GameScreen implements CommandListener, T
 	protected int[][] menuItems;
 	protected int menuIndex;
 	protected boolean hasSavedGame;
-	protected MenuList menuScene;
+	protected MenuList menuList;
 	private Scene activeScene;
 
 	public MenuScene(boolean holdRepeat, int kind) {
@@ -36,8 +36,8 @@ public abstract class MenuScene extends GameScreen implements CommandListener, T
 		for (int i = 0; i < texts.length; i++) {
 			texts[i] = menuTexts[menuItems[menu][i]];
 		}
-		menuScene = createSubMenu(texts, 0);
-		activeScene = menuScene;
+		menuList = createSubMenu(texts, 0);
+		activeScene = menuList;
 	}
 
 	public void setActiveScene(Scene scene) {
@@ -57,13 +57,13 @@ public abstract class MenuScene extends GameScreen implements CommandListener, T
 		if (code == 93 && menuIndex == 2) {
 			switchMenu(hasSavedGame ? 1 : 0);
 		} else {
-			menuScene.handleKey(code);
+			menuList.handleKey(code);
 		}
 	}
 
 	public void onPress(int px, int py) {
 		if (activeScene != null) {
-			menuScene.handlePointer(px, py);
+			menuList.handlePointer(px, py);
 		}
 	}
 

@@ -333,7 +333,7 @@ public class MainMenuScreen extends MenuScene {
 			introTimer--;
 			if (introTimer == 0) {
 				introDone = true;
-				setActiveScene(menuScene); 
+				setActiveScene(menuList); 
 			}
 		}
 	}
@@ -431,7 +431,7 @@ public class MainMenuScreen extends MenuScene {
 		if (!introDone) {
 			introTimer = 0;
 			introDone = true;
-			setActiveScene(menuScene); 
+			setActiveScene(menuList); 
 		}
 	}
 

@@ -52,7 +52,7 @@ public class StartTest extends GameTest {
 		press(98);
 		press(156);
 		press(99);
-		assertEquals(3, ((unnamed.MenuList) field(menu, "menuScene")).getSelected());
+		assertEquals(3, ((unnamed.MenuList) field(menu, "menuList")).getSelected());
 		press(95);
 		assertArrayEquals(new int[] { 4, 5, 6, 7, 9 }, rows(menu));
 		press(93);
@@ -63,7 +63,7 @@ public class StartTest extends GameTest {
 	public void heldKeysRepeatOnTheFirstHeldUpdateAndAfterTheDelay() throws Exception {
 		open(-1, 2);
 		MainMenuScreen menu = (MainMenuScreen) screen();
-		unnamed.MenuList list = (unnamed.MenuList) field(menu, "menuScene");
+		unnamed.MenuList list = (unnamed.MenuList) field(menu, "menuList");
 		try {
 			ScreenSize.keyStates[98] = 3;
 			step(1);
