@@ -105,7 +105,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
 			dialog.setListener(this);
 			dialog.setBackdrop((ColorBar) null);
 			DialogManager.getInstance().show(dialog, false);
-			BiAnLangMoMIDlet.showNotice("map", -1);
+			BiAnLangMoMIDlet.playMusic("map", -1);
 			
          break;
       case 1:
@@ -117,7 +117,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
     	  setRightButton(new Command("Thoát", 0x01));
          // Coming from the intro, the "map" notice was already shown in case 0.
          if(oldState != 0) {
-            BiAnLangMoMIDlet.showNotice("map", -1);
+            BiAnLangMoMIDlet.playMusic("map", -1);
          }
          break;
       case 2:
@@ -138,12 +138,12 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          this.planeY = this.startY;
          this.centerX =  ScreenSize.width >> 1;
          this.endingText = Fonts.wrapText("Chúc mừng bạn đã tìm được những cổ vật. Bạn có muốn thử những game khác không?",  ScreenSize.width - 20);
-         BiAnLangMoMIDlet.showNotice("endGame_congratulations", -1);
+         BiAnLangMoMIDlet.playMusic("endGame_congratulations", -1);
          break;
       case 3:
          this.stageDone = false;
          this.stage = new ExplorerStairScene();
-         BiAnLangMoMIDlet.showNotice("stagewin", 1);
+         BiAnLangMoMIDlet.playMusic("stagewin", 1);
       }
 
       this.lastState = this.state;
@@ -316,7 +316,7 @@ public class MainScreen extends BaseScreen implements CommandListener, Selection
          chestOpened = true;
          DialogManager.getInstance().game.changeState(7, 3, true);
          SaveSlot.restoreSlot(SaveSlot.getSlot());
-         BiAnLangMoMIDlet.showNotice("menu", -1);
+         BiAnLangMoMIDlet.playMusic("menu", -1);
          break;
       case 5:
          // The current site (stage) indexes both backgroundPaths and levelDescriptions, so it must

@@ -116,7 +116,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         if (camera == null) {
             camera = new BackgroundView();
         }
-        BiAnLangMoMIDlet.showNotice(new StringBuffer("play").append(RandomSource.nextIndex(2) + 1).toString(), -1);
+        BiAnLangMoMIDlet.playMusic(new StringBuffer("play").append(RandomSource.nextIndex(2) + 1).toString(), -1);
         Log.log(new StringBuffer("khoi tao play sceen ").append((int) state).toString());
     }
 
@@ -586,7 +586,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     setLeftButton(new Command("C.Hàng", 4));
                 }
 
-                BiAnLangMoMIDlet.showNotice(new StringBuffer("play").append(RandomSource.nextIndex(2) + 1).toString(), -1);
+                BiAnLangMoMIDlet.playMusic(new StringBuffer("play").append(RandomSource.nextIndex(2) + 1).toString(), -1);
                 break;
             case 3:
                 GameProgress.getInstance().setPhase((byte) 0);
@@ -607,7 +607,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     overlayOpen = true;
                 }
                 bonusStage = GameProgress.getInstance().isBonusStage();
-                BiAnLangMoMIDlet.showNotice("stageclear", 1);
+                BiAnLangMoMIDlet.playMusic("stageclear", 1);
                 // Bonus stages always get a reward. Other stages get one only if the game is not
                 // done. When it is done, pendingReward keeps its old value.
                 if (bonusStage) {
@@ -633,7 +633,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 } else {
                     setMiddleButton(new Command("chơi lại", 6));
                 }
-                BiAnLangMoMIDlet.showNotice("death", 1);
+                BiAnLangMoMIDlet.playMusic("death", 1);
 
                 // The lid halves start half a screen width from the centre, at 4 px per step.
                 lidOffset = ScreenSize.width>>1;

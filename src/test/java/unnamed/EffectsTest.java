@@ -204,7 +204,7 @@ public class EffectsTest extends GameTest {
 		MusicPlayer music = MusicPlayer.getInstance();
 		for (int i = 0; i < names.length; i++) {
 			List last = record(music, "player");
-			BiAnLangMoMIDlet.showNotice(names[i], i % 2 == 0 ? -1 : 1);
+			BiAnLangMoMIDlet.playMusic(names[i], i % 2 == 0 ? -1 : 1);
 			assertTrue(last.contains("stop") && last.contains("close"));
 			assertEquals(names[i], music.getName());
 			assertTrue(music.isPlaying());
@@ -227,7 +227,7 @@ public class EffectsTest extends GameTest {
 	@Test
 	public void aFightStopsTheMusicPlaysTheFightSoundAndTheMusicComesBackAfterTheDelay() throws Exception {
 		menu();
-		BiAnLangMoMIDlet.showNotice("play1", -1);
+		BiAnLangMoMIDlet.playMusic("play1", -1);
 		List music = record(MusicPlayer.getInstance(), "player");
 		List effect = record(EffectLoader.getInstance(), "effect");
 		Monster.loadSprites(0);
@@ -247,7 +247,7 @@ public class EffectsTest extends GameTest {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log));
 		try {
-			BiAnLangMoMIDlet.showNotice("nothing", -1);
+			BiAnLangMoMIDlet.playMusic("nothing", -1);
 			SoundManager.getInstance().pause();
 			SoundManager.getInstance().resume();
 			step(5);

@@ -52,7 +52,7 @@ public class BiAnLangMoMIDlet extends MGMIDlet {
 	/**
 	 * Stopping first keeps the previous clip from playing while the next one is prepared.
 	 */
-	public static void showNotice(String name,int loop){
+	public static void playMusic(String name,int loop){
 		MusicPlayer.getInstance().stop();
 		MusicPlayer.getInstance().prepare(name, loop);
 		MusicPlayer.getInstance().play();
