@@ -65,7 +65,7 @@ public class GameProgress {
 		this.phase = phase;
 	}
 
-	public boolean[] getKeyFlags() {
+	public boolean[] getNewCreatures() {
 		boolean[] copy = new boolean[newCreatures.length];
 		System.arraycopy(newCreatures, 0, copy, 0, copy.length);
 		return copy;

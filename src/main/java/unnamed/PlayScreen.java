@@ -57,7 +57,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private boolean introShown = false;
     private boolean resumed;
 
-    private boolean[] keyFlags = new boolean[4];
+    private boolean[] newCreatures = new boolean[4];
 
     private MapScreen intro;
 
@@ -568,8 +568,8 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                 }
                 // Creature dialogs are shown only for a freshly started stage, not a resumed one.
                 if (!resumed) {
-                    for (int i = 0; i < keyFlags.length; i++) {
-                        if (keyFlags[i]) {
+                    for (int i = 0; i < newCreatures.length; i++) {
+                        if (newCreatures[i]) {
                             showStageDialog(i);
                         }
                     }
@@ -698,7 +698,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
             Log.log("load du lieu game ");
             GameProgress.getInstance().load();
             Monster.loadSprites(GameProgress.getInstance().getStage());
-            keyFlags = GameProgress.getInstance().getKeyFlags();
+            newCreatures = GameProgress.getInstance().getNewCreatures();
             if (camera == null) {
                 camera = new BackgroundView();
             }
@@ -1073,11 +1073,11 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
                     // After a death the creature dialogs are not repeated. Otherwise the stored
                     // key flags decide which are shown.
                     if (fromState == 4) {
-                        for (i = 0; i < keyFlags.length; i++) {
-                            keyFlags[i] = false;
+                        for (i = 0; i < newCreatures.length; i++) {
+                            newCreatures[i] = false;
                         }
                     } else {
-                        keyFlags = GameProgress.getInstance().getKeyFlags();
+                        newCreatures = GameProgress.getInstance().getNewCreatures();
                     }
                     menuOpen = true;
                 } else {
