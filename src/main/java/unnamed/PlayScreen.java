@@ -28,7 +28,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private int bounceDir = -1;
     private Image loseImage;
     private Image lampIcon;
-    private Image keyIcon;
+    private Image swordIcon;
     private Effect transition;
     private boolean overlayOpen = false;
     private int lives = 0;
@@ -123,7 +123,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     private void loadImages() {
         loseImage = ImageLoader.loadImageAuto("/images/play/lose");
         lampIcon = ImageLoader.loadImageAuto("/images/play/iconden");
-        keyIcon = ImageLoader.loadImageAuto("/images/play/iconkiem");
+        swordIcon = ImageLoader.loadImageAuto("/images/play/iconkiem");
         arrowImage = ImageLoader.loadImageAuto("/images/play/arrow");
     }
 
@@ -250,10 +250,10 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
         // Lives icon: a 16x18 region at x=48 of the explorer image, with its count drawn at x=18.
         g.drawRegion(explorer.getImage(), 48, 0, 16, 18, 0, 0, 0, 0);
         Fonts.font.drawText(g, new StringBuffer("X").append(Integer.toString(lives)).toString(), 18, 0, 0);
-        g.drawImage(keyIcon, (width >> 1) - (keyIcon.getWidth()), 0, 0);
+        g.drawImage(swordIcon, (width >> 1) - (swordIcon.getWidth()), 0, 0);
         Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(explorer.getSecondCount())).toString(), (width >> 1) - 10, 0, 0);
         String lightText = new StringBuffer(" X").append(Integer.toString(explorer.getFirstCount())).toString();
-        g.drawImage(lampIcon, width - (keyIcon.getWidth() + (Fonts.font.getStringWidth(lightText) )), 0, 0);
+        g.drawImage(lampIcon, width - (swordIcon.getWidth() + (Fonts.font.getStringWidth(lightText) )), 0, 0);
         Fonts.font.drawText(g, lightText, width - Fonts.font.getStringWidth(lightText), 0, 0);
         if (GameProgress.getInstance().getMode() == 1) {
             Highlight.getInstance().clipBottom(g);
