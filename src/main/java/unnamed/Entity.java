@@ -14,7 +14,7 @@ public abstract class Entity extends Component2 {
 	protected int fillX;
 	protected int fillY;
 	protected int speed;
-	protected int offset;
+	protected int phase;
 	protected boolean paused;
 	protected byte state = 0;
 	protected int tileX;
@@ -23,8 +23,8 @@ public abstract class Entity extends Component2 {
 	public void onValueChanged(int value) {
 	}
 
-	public void applyAnchor(int offset) {
-		this.offset = offset;
+	public void setPhase(int phase) {
+		this.phase = phase;
 	}
 
 	public void tick() {

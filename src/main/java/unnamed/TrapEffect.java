@@ -22,12 +22,12 @@ public class TrapEffect extends Entity {
 	protected boolean[] lit;
 
 	/**
-	 * offset 4 starts the cycle in the trap-animation branch of update().
+	 * phase 4 starts the cycle in the trap-animation branch of update().
 	 */
 	public TrapEffect(int tileX, int tileY) {
 		this.tileX = tileX;
 		this.tileY = tileY;
-		this.offset = 4;
+		this.phase = 4;
 		initLights(tileX, tileY);
 	}
 
@@ -56,12 +56,12 @@ public class TrapEffect extends Entity {
 	}
 
 	/**
-	 * Branches on offset. 4 steps the trap frames and ends with applyAnchor(3). 3 lights points
-	 * and ends with applyAnchor(5). 5 waits and ends with applyAnchor(4).
+	 * Branches on phase. 4 steps the trap frames and ends with setPhase(3). 3 lights points
+	 * and ends with setPhase(5). 5 waits and ends with setPhase(4).
 	 */
 	public void update() {
 		try {
-			switch (offset) {
+			switch (phase) {
 				case 3:
 					state++;
 					if (state > 3) {
@@ -76,7 +76,7 @@ public class TrapEffect extends Entity {
 									litCount++;
 							}
 							if (litCount >= 3) {
-								applyAnchor(5);
+								setPhase(5);
 								state = 0;
 								for (int i = 0; i < lit.length; i++) {
 									lit[i] = false;
@@ -96,7 +96,7 @@ public class TrapEffect extends Entity {
 						frame = trapSprite.getFrames()[step];
 						step++;
 						if (step >= trapSprite.getFrames().length) {
-							applyAnchor(3);
+							setPhase(3);
 							state = 3;
 							step = 0;
 						}
@@ -107,7 +107,7 @@ public class TrapEffect extends Entity {
 					state++;
 					// Waits 31 updates.
 					if (state > 30) {
-						applyAnchor(4);
+						setPhase(4);
 						state = 0;
 					}
 					break;
@@ -124,7 +124,7 @@ public class TrapEffect extends Entity {
 		trapSprite.drawFrame(frame,
 				tileX * trapSprite.frameWidth + Level.originX,
 				tileY * trapSprite.frameHeight + Level.originY, 0, 0, g);
-		if (offset == 3) {
+		if (phase == 3) {
 			lights[activeLight].draw(g);
 		}
 	}
