@@ -65,8 +65,7 @@ public class ExplorerUnit extends Creature {
       // exitPending horizontal move ends the unit (finished and hidden) instead of returning to
       // action 5.
       case 1:
-    	  Creature hitCount = this;
-    	  hitCount.hitCount++;
+         this.hitCount++;
          if(this.hitCount > 1) {
             if(this.pendingFlag < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
@@ -90,8 +89,7 @@ public class ExplorerUnit extends Creature {
          }
          break;
       case 2:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
+         this.hitCount++;
          if(this.hitCount > 1) {
             if(this.pendingFlag < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
@@ -116,8 +114,7 @@ public class ExplorerUnit extends Creature {
          break;
       // Vertical moves have no exit check and always end in action 5.
       case 3:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
+         this.hitCount++;
          if(this.hitCount > 1) {
             if(this.pendingFlag < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
@@ -137,8 +134,7 @@ public class ExplorerUnit extends Creature {
          }
          break;
       case 4:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
+         this.hitCount++;
          if(this.hitCount > 1) {
             if(this.pendingFlag < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
