@@ -67,9 +67,9 @@ public class ExplorerUnit extends Creature {
       case 1:
          this.hitCount++;
          if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posX += 6;
                   this.counter += 6;
@@ -91,9 +91,9 @@ public class ExplorerUnit extends Creature {
       case 2:
          this.hitCount++;
          if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posX -= 6;
                   this.counter += 6;
@@ -116,9 +116,9 @@ public class ExplorerUnit extends Creature {
       case 3:
          this.hitCount++;
          if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posY -= 6;
                   this.counter += 6;
@@ -136,9 +136,9 @@ public class ExplorerUnit extends Creature {
       case 4:
          this.hitCount++;
          if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posY += 6;
                   this.counter += 6;

@@ -22,7 +22,7 @@ public abstract class Fighter extends Entity {
 	protected byte[] hitFrames = { 0, 0, 0, 0 };
 	protected byte[] activeFrames;
 	protected byte hitCount = 0;
-	protected byte pendingFlag = 0;
+	protected byte frameIndex = 0;
 	protected Image spriteImage;
 	protected byte maxCounter = 24;
 	protected byte counter = 0;
@@ -97,7 +97,7 @@ public abstract class Fighter extends Entity {
 	 * steps the tile.
 	 */
 	public void setAction(byte action) {
-		pendingFlag = 0;
+		frameIndex = 0;
 		this.currentAction = action;
 		switch (action) {
 		case 3:

@@ -78,10 +78,10 @@ public class Monster extends Fighter {
 		        			break;
 		        		}
 		        	}
-                    frameOffset = activeFrames[pendingFlag] * frameWidth;
+                    frameOffset = activeFrames[frameIndex] * frameWidth;
                     shift(velocityX, velocityY);
                     counter += 6;
-                    pendingFlag++;
+                    frameIndex++;
                     // This test needs exact equality, so maxCounter must be reachable in steps of
                     // 6 from the starting counter.
                     if (counter == maxCounter) {
