@@ -13,16 +13,16 @@ public class Monster extends Fighter {
     public static boolean active = true;
     public static Image[] sprites;
     public boolean turning;
-    private EnemyManager stage;
+    private EnemyManager manager;
     public int stepsLeft = 0;
     /**
      * id is both the sprite index and the movement type, so it must be 0 to 3. loadSprites must
      * run first.
      */
-    public Monster(int x, int y, int id, EnemyManager stage) {
+    public Monster(int x, int y, int id, EnemyManager manager) {
         frameWidth = 24;
         frameHeight = 24;
-        this.stage = stage;
+        this.manager = manager;
         pendingCount = id;
         active = true;
         spriteImage = sprites[pendingCount];
@@ -50,7 +50,7 @@ public class Monster extends Fighter {
         	// is 5.
         	if(stepsLeft > 0){
 
-        		moveTowards(stage.getGame().getPosX(), stage.getGame().getPosY());
+        		moveTowards(manager.getGame().getPosX(), manager.getGame().getPosY());
         	}
             switch (currentAction) {
 	        // Actions 1 to 4 move right, left, up and down, matching the board checks in
@@ -68,13 +68,13 @@ public class Monster extends Fighter {
 		        		Monster collide = findNeighbor();
 		        		// A hit on the player is checked before a clash with another monster.
 		        		// Either one ends this update without a step.
-		        		if(isSamePosition(stage.getGame()))
+		        		if(isSamePosition(manager.getGame()))
 		        		{
 		        			attack();
 		        			break;
 		        		}
 		        		if(collide != null){
-		        			stage.resolveCollision(this, collide);
+		        			manager.resolveCollision(this, collide);
 		        			break;
 		        		}
 		        	}
@@ -95,14 +95,14 @@ public class Monster extends Fighter {
 
             case 5: // '\005'
 
-                if (isSamePosition(stage.getGame()) && isAtLimit()) 
+                if (isSamePosition(manager.getGame()) && isAtLimit()) 
                 {
                     attack();
                 }
                 
                 Monster collide = findNeighbor();
                 if(collide != null && collide.isAtLimit()){
-                	stage.resolveCollision(this, collide);
+                	manager.resolveCollision(this, collide);
                 }
                 
                 break;
@@ -359,10 +359,10 @@ public class Monster extends Fighter {
         try {
             // A player with no health left loses a life only once. If the player is already in
             // action 7, a clash with another monster is resolved instead.
-            if (stage.getGame().getSecondCount() <= 0) {
-                if (stage.getGame().currentAction != 7) {
-                    stage.getGame().setMode((byte)1);
-        		    stage.getGame().setAction((byte) 7);
+            if (manager.getGame().getSecondCount() <= 0) {
+                if (manager.getGame().currentAction != 7) {
+                    manager.getGame().setMode((byte)1);
+        		    manager.getGame().setAction((byte) 7);
         		    this.setAction((byte) 6);
         		    this.setHidden(true);
                     Log.write(pendingCount + "  kill player");
@@ -370,16 +370,16 @@ public class Monster extends Fighter {
                     Log.write(pendingCount + "  kill mummy di");
                 	Monster collide = findNeighbor();
                     if(collide != null){
-                    	stage.resolveCollision(this, collide);
+                    	manager.resolveCollision(this, collide);
                     }
                 }
             } else {
-            	stage.getGame().useItem((byte)1);
+            	manager.getGame().useItem((byte)1);
             	// After landing a hit the monster stops chasing and moves to action 7.
             	stepsLeft = 0;
-                stage.getGame().setAction((byte) 6);
+                manager.getGame().setAction((byte) 6);
         		if(PlayScreen.inputEnabled)
-        			stage.getGame().moved = true;
+        			manager.getGame().moved = true;
                 this.setAction((byte) 7);
             }
         } catch (Exception ex) {
@@ -389,7 +389,7 @@ public class Monster extends Fighter {
 
     public boolean isBelowPlayer() {
         // Screen y grows downward, so a larger y means the monster is lower than the player.
-        if (tileY > stage.getGame().getPosY())
+        if (tileY > manager.getGame().getPosY())
             return true;
         else
             return false;
@@ -400,10 +400,10 @@ public class Monster extends Fighter {
      * side does not count.
      */
     public Monster findNeighbor(){
-    	int selfIndex = stage.getEnemies().indexOf(this);
-    	for (int i = 0; i < stage.getEnemies().size(); i++) {
+    	int selfIndex = manager.getEnemies().indexOf(this);
+    	for (int i = 0; i < manager.getEnemies().size(); i++) {
 			if(selfIndex == i) continue;
-			Monster m = (Monster) stage.getEnemies().elementAt(i);
+			Monster m = (Monster) manager.getEnemies().elementAt(i);
 			if(isSamePosition(m) && currentAction != 7
 					&& m.currentAction != 7)
 			return m;
