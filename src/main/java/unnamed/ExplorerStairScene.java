@@ -24,7 +24,7 @@ public class ExplorerStairScene extends Component2 {
 	private int[] stepYOffsets;
 	private int[][][] objectClips;  
 	
-	private int stepIndex;
+	private int clipIndex;
 	public boolean finished = false;
 	
 	private Rect[] stepRects;
@@ -39,7 +39,7 @@ public class ExplorerStairScene extends Component2 {
 	private ObjectList animations = new ObjectList();
 	public ExplorerStairScene() {		
 		// Per objectIndex, three source rectangles {x, y, w, h} in the object image, one per
-		// stepIndex 0..2, so objectIndex must be 0..4.
+		// clipIndex 0..2, so objectIndex must be 0..4.
 		objectClips = new int[][][] {
 				{
 				{63, 26, 16, 13},   //clip hop
@@ -79,7 +79,7 @@ public class ExplorerStairScene extends Component2 {
 		backImage = ImageLoader.loadImageAuto("/images/map/room");
 		stairImage = ImageLoader.loadImageAuto("/images/map/stair");
 		
-		// One anchor point per stepIndex, and the object is drawn bottom-centred on it.
+		// One anchor point per clipIndex, and the object is drawn bottom-centred on it.
 		arrowPositions = new int[][] {
 				{posX, posY},
 				{posX, posY - 15},
@@ -135,7 +135,7 @@ public class ExplorerStairScene extends Component2 {
 	
 		explorer.draw(g);
 		if (state == 2 || state == 3) {
-			DrawUtil.drawImageAnchored(g, objectImage, objectClips[objectIndex][stepIndex][0], objectClips[objectIndex][stepIndex][1], objectClips[objectIndex][stepIndex][2], objectClips[objectIndex][stepIndex][3], arrowPositions[stepIndex][0], arrowPositions[stepIndex][1], Graphics.HCENTER | Graphics.BOTTOM);
+			DrawUtil.drawImageAnchored(g, objectImage, objectClips[objectIndex][clipIndex][0], objectClips[objectIndex][clipIndex][1], objectClips[objectIndex][clipIndex][2], objectClips[objectIndex][clipIndex][3], arrowPositions[clipIndex][0], arrowPositions[clipIndex][1], Graphics.HCENTER | Graphics.BOTTOM);
 		}
 		if (!finished) {
 			for (int i = 0; i < animations.size(); i++) {
@@ -207,15 +207,15 @@ public class ExplorerStairScene extends Component2 {
 			if (timer > 2) {
 				// Every third tick the object grows by one clip. Past clip 2 it stays on 2, and
 				// the actor is placed half the clip height above the anchor.
-				stepIndex++;
-				if (stepIndex > 2) {
-					stepIndex = 2;
+				clipIndex++;
+				if (clipIndex > 2) {
+					clipIndex = 2;
 					finished = true;
-					actor = new Actor(arrowPositions[stepIndex][0], arrowPositions[stepIndex][1] - objectClips[objectIndex][stepIndex][3] / 2);
+					actor = new Actor(arrowPositions[clipIndex][0], arrowPositions[clipIndex][1] - objectClips[objectIndex][clipIndex][3] / 2);
 					state = 3;
 					
 				}
-				((TileAnimation)animations.get(0)).setPosY(arrowPositions[stepIndex][1] - objectClips[objectIndex][stepIndex][3]);
+				((TileAnimation)animations.get(0)).setPosY(arrowPositions[clipIndex][1] - objectClips[objectIndex][clipIndex][3]);
 				timer = 0;
 			}
 			break;
