@@ -38,7 +38,7 @@ public class MapScreen extends Component2 {
 	/**
 	 * Same frames at different starting phases, so the two fires do not flicker in step.
 	 */
-	private static byte[][] guardPaths = {{0, 1, 2}, {2, 0, 1}};
+	private static byte[][] fireFrames = {{0, 1, 2}, {2, 0, 1}};
 	private int offsetX, offsetY, guardBaseX, guardBaseY, bottomMargin, labelY;
 	private String levelLabel;
 
@@ -96,7 +96,7 @@ public class MapScreen extends Component2 {
 			// paintAt.
 			guards[i].anchor = Graphics.BOTTOM | Graphics.HCENTER;
 			guards[i].setFrameDelay(4);
-			guards[i].setFrames(guardPaths[i]);
+			guards[i].setFrames(fireFrames[i]);
 		}
 
 		// Room 0 has no previous room to walk from, so it starts in state 2 with nothing to
@@ -641,11 +641,9 @@ public class MapScreen extends Component2 {
 					Point p3 = path[2];
 					Point p4 = path[3];
 					if (path[2] != null) {
-						p1 = path[0];
 						// The sum is taken before the shift because + binds tighter than >>, so
 						// this is the midpoint: x values 26 and 49 give 75 >> 1 = 37.
 						p2 = new Point(p1.x + p2.x >> 1, p1.y + p2.y >> 1);
-						p3 = path[2];
 						p4 = new Point(p3.x + p4.x >> 1, p3.y + p4.y >> 1);
 
 						// Order is start, midpoint, end of the first segment, then start,
@@ -656,7 +654,6 @@ public class MapScreen extends Component2 {
 						branched = true;
 					} else {
 
-						p1 = path[0];
 						p2 = new Point(p1.x + p2.x >> 1, p1.y + p2.y >> 1);
 
 						path = new Point[]{path[0], p2, path[1]};
