@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ExplorerUnit extends Creature {
 
-   private byte frameMode = 0;
+   private byte deathMode = 0;
    public static boolean canMove = true;
    public boolean moved = false;
    public boolean finished = false;
@@ -165,12 +165,12 @@ public class ExplorerUnit extends Creature {
          break;
       case 7:
          // dying animation: the body sinks in steps of 4 pixels
-         if(this.frameMode == 1) {
+         if(this.deathMode == 1) {
             return;
          }
 
          // Timing per advance: the first one switches the overlay to frame 1, and the next six
-         // raise dieOffset from 4 to 24. In frameMode 1 the sequence is frozen, because setAction
+         // raise dieOffset from 4 to 24. In deathMode 1 the sequence is frozen, because setAction
          // already hid the unit.
          this.hitCount++;
          if(this.hitCount > 1) {
@@ -283,7 +283,7 @@ public class ExplorerUnit extends Creature {
       } else if(action == 7) {
          // Resetting the three counters makes a repeat death start from the first frame.
          this.dieStepIndex = this.dieFrameIndex = this.dieOffset = 0;
-         if(this.frameMode == 1) {
+         if(this.deathMode == 1) {
             this.hidden = true;
          }
 
@@ -414,7 +414,7 @@ public class ExplorerUnit extends Creature {
    }
 
    public void setMode(byte mode) {
-      this.frameMode = mode;
+      this.deathMode = mode;
    }
 
    public void paintNeighbors(Graphics g) {
