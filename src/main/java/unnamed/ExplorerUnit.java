@@ -65,8 +65,8 @@ public class ExplorerUnit extends Creature {
       // exitPending horizontal move ends the unit (finished and hidden) instead of returning to
       // action 5.
       case 1:
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.frameIndex < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
                ++this.frameIndex;
@@ -85,12 +85,12 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 2:
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.frameIndex < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
                ++this.frameIndex;
@@ -109,13 +109,13 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       // Vertical moves have no exit check and always end in action 5.
       case 3:
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.frameIndex < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
                ++this.frameIndex;
@@ -130,12 +130,12 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 4:
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.frameIndex < this.activeFrames.length) {
                this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
                ++this.frameIndex;
@@ -150,7 +150,7 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 6:
@@ -172,8 +172,8 @@ public class ExplorerUnit extends Creature {
          // Timing per advance: the first one switches the overlay to frame 1, and the next six
          // raise dieOffset from 4 to 24. In deathMode 1 the sequence is frozen, because setAction
          // already hid the unit.
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.dieStepIndex < this.dieFrames.length - 1) {
                ++this.dieStepIndex;
             } else if(this.dieOffset < 24) {
@@ -186,7 +186,7 @@ public class ExplorerUnit extends Creature {
                this.owner.onEvent((byte)1);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
       }
 

@@ -21,7 +21,7 @@ public abstract class Fighter extends Entity {
 	protected byte[] idleFrames = { 7, 6, 8, 6 };
 	protected byte[] hitFrames = { 0, 0, 0, 0 };
 	protected byte[] activeFrames;
-	protected byte hitCount = 0;
+	protected byte tickCount = 0;
 	protected byte frameIndex = 0;
 	protected Image spriteImage;
 	protected byte maxCounter = 24;

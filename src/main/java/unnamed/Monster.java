@@ -59,9 +59,9 @@ public class Monster extends Fighter {
 	        case 2: // '\002'
 	        case 3: // '\003'
 	        case 4: // '\004'
-	        	hitCount++;
+	        	tickCount++;
 	        	// A step is taken on every second update.
-	        	if (hitCount > 1) {
+	        	if (tickCount > 1) {
 
 		        	if(isAtLimit()){
 		
@@ -87,7 +87,7 @@ public class Monster extends Fighter {
                     if (counter == maxCounter) {
                         setAction((byte) 5);
                     }
-                    hitCount = 0;
+                    tickCount = 0;
 	        	}
 
 
@@ -129,9 +129,9 @@ public class Monster extends Fighter {
                 break;
 
             case 8:
-                hitCount++;
-                // hitCount is not reset here, so the event is sent again on every later update.
-                if (hitCount > 10) {
+                tickCount++;
+                // tickCount is not reset here, so the event is sent again on every later update.
+                if (tickCount > 10) {
                     if (owner != null)
                         owner.onEvent((byte) 2);
                     else
