@@ -20,7 +20,7 @@ public class ExplorerStairScene extends Component2 {
 	private boolean delay;
 	
 	private Image backImage;
-	private boolean[] turnedStep;
+	private boolean[] steppedOn;
 	private int[] stepYOffsets;
 	private int[][][] objectClips;  
 	
@@ -67,7 +67,7 @@ public class ExplorerStairScene extends Component2 {
 				{0, 0, 42, 42}
 				}
 				};
-		turnedStep = new boolean[7];
+		steppedOn = new boolean[7];
 		
 		stepYOffsets = new int[7];
 		
@@ -160,8 +160,8 @@ public class ExplorerStairScene extends Component2 {
 				if (timer > 1) {
 					explorer.setPosY(explorer.getPosY() - 5);
 					// only the lowest step not yet stepped on is tested
-					for (int i = turnedStep.length - 1; i >= 0; i--) {
-						if (turnedStep[i]) {
+					for (int i = steppedOn.length - 1; i >= 0; i--) {
+						if (steppedOn[i]) {
 							// Resetting here lifts the previously pressed step on the next move.
 							stepYOffsets[i] = 0;
 							continue;
@@ -171,7 +171,7 @@ public class ExplorerStairScene extends Component2 {
 							explorer.setBounds2(explorer.getPosX(), explorer.getPosY(), 2, 2);
 							if (stepRects[i].intersects(explorer.getBounds())) {
 								stepYOffsets[i] = 1;
-								turnedStep[i] = true;
+								steppedOn[i] = true;
 							}
 							break;
 						}
