@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ExplorerUnit extends Creature {
 
-   private byte frameMode = 0;
+   private byte deathMode = 0;
    public static boolean canMove = true;
    public boolean moved = false;
    public boolean finished = false;
@@ -65,12 +65,11 @@ public class ExplorerUnit extends Creature {
       // exitPending horizontal move ends the unit (finished and hidden) instead of returning to
       // action 5.
       case 1:
-    	  Creature hitCount = this;
-    	  hitCount.hitCount++;
-         if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+         this.tickCount++;
+         if(this.tickCount > 1) {
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posX += 6;
                   this.counter += 6;
@@ -86,16 +85,15 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 2:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
-         if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+         this.tickCount++;
+         if(this.tickCount > 1) {
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posX -= 6;
                   this.counter += 6;
@@ -111,17 +109,16 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       // Vertical moves have no exit check and always end in action 5.
       case 3:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
-         if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+         this.tickCount++;
+         if(this.tickCount > 1) {
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posY -= 6;
                   this.counter += 6;
@@ -133,16 +130,15 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 4:
-    	  hitCount = this;
-    	  hitCount.hitCount++;
-         if(this.hitCount > 1) {
-            if(this.pendingFlag < this.activeFrames.length) {
-               this.frameOffset = this.activeFrames[this.pendingFlag] * this.frameWidth;
-               ++this.pendingFlag;
+         this.tickCount++;
+         if(this.tickCount > 1) {
+            if(this.frameIndex < this.activeFrames.length) {
+               this.frameOffset = this.activeFrames[this.frameIndex] * this.frameWidth;
+               ++this.frameIndex;
                if(this.counter < this.maxCounter) {
                   this.posY += 6;
                   this.counter += 6;
@@ -154,7 +150,7 @@ public class ExplorerUnit extends Creature {
                this.setAction((byte)5);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
          break;
       case 6:
@@ -169,15 +165,15 @@ public class ExplorerUnit extends Creature {
          break;
       case 7:
          // dying animation: the body sinks in steps of 4 pixels
-         if(this.frameMode == 1) {
+         if(this.deathMode == 1) {
             return;
          }
 
          // Timing per advance: the first one switches the overlay to frame 1, and the next six
-         // raise dieOffset from 4 to 24. In frameMode 1 the sequence is frozen, because setAction
+         // raise dieOffset from 4 to 24. In deathMode 1 the sequence is frozen, because setAction
          // already hid the unit.
-         this.hitCount++;
-         if(this.hitCount > 1) {
+         this.tickCount++;
+         if(this.tickCount > 1) {
             if(this.dieStepIndex < this.dieFrames.length - 1) {
                ++this.dieStepIndex;
             } else if(this.dieOffset < 24) {
@@ -190,7 +186,7 @@ public class ExplorerUnit extends Creature {
                this.owner.onEvent((byte)1);
             }
 
-            this.hitCount = 0;
+            this.tickCount = 0;
          }
       }
 
@@ -287,7 +283,7 @@ public class ExplorerUnit extends Creature {
       } else if(action == 7) {
          // Resetting the three counters makes a repeat death start from the first frame.
          this.dieStepIndex = this.dieFrameIndex = this.dieOffset = 0;
-         if(this.frameMode == 1) {
+         if(this.deathMode == 1) {
             this.hidden = true;
          }
 
@@ -418,7 +414,7 @@ public class ExplorerUnit extends Creature {
    }
 
    public void setMode(byte mode) {
-      this.frameMode = mode;
+      this.deathMode = mode;
    }
 
    public void paintNeighbors(Graphics g) {
