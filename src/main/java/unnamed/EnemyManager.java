@@ -11,7 +11,7 @@ public class EnemyManager {
     private int finishedCount; // Monsters counted as finished during the current update.
     public boolean finished = false; // The battle is over when finished true.
     public boolean loaded = false;
-    private CommandListener listener; // To be propagated to all enemies here.
+    private PlayEventListener listener; // To be propagated to all enemies here.
     private ExplorerUnit explorer;
 
     public EnemyManager(byte[][] map, ExplorerUnit explorer) {
@@ -49,7 +49,7 @@ public class EnemyManager {
     }
 
 
-    public void setListener(CommandListener listener) {
+    public void setListener(PlayEventListener listener) {
         this.listener = listener;
         for (int i = 0; i < enemies.size(); i++) {
             ((Monster) enemies.get(i)).setOwner(listener);

@@ -30,7 +30,7 @@ public abstract class Fighter extends Entity {
 	protected int velocityY = 0;
 	protected int posX2;
 	protected int posY2;
-	protected CommandListener owner;
+	protected PlayEventListener owner;
 	protected TileAnimation effectSprite;
 	protected int frameWidth;
 	protected int frameHeight;
@@ -196,7 +196,7 @@ public abstract class Fighter extends Entity {
 
 	}
 
-	public void setOwner(CommandListener owner) {
+	public void setOwner(PlayEventListener owner) {
 		this.owner = owner;
 	}
 

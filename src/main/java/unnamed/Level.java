@@ -22,9 +22,9 @@ public class Level {
     public Image tileset;
     private GateController gateController;
     private FloorController floorController;
-    private CommandListener listener;
+    private PlayEventListener listener;
 
-    public Level(int levelIndex, BackgroundView background, CommandListener listener) {
+    public Level(int levelIndex, BackgroundView background, PlayEventListener listener) {
         this.listener = listener;
         // Centers the 8-column grid: (width - 8 * tileWidth) / 2. Width 240 with tile width 28
         // gives 8.

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * 3 runs the stage-clear transition, 4 is the death sequence and 5 replays the stored solution
  * step by step. setState always records the outgoing state in fromState.
  */
-public class PlayScreen extends BaseScreen implements CommandListener, com.mg.smsgame.main.CommandListener {
+public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.smsgame.main.CommandListener {
     /**
      * Static, so the value survives this screen being recreated, and the constructor resumes from
      * it.
@@ -78,7 +78,7 @@ public class PlayScreen extends BaseScreen implements CommandListener, com.mg.sm
     public PlayScreen() {
         ScreenSize.inPlay = true;
         setBackdrop((ColorBar) null);
-        setListener((com.mg.smsgame.main.CommandListener) this);
+        setListener(this);
         setEnabled(false);
         // Config.loadSave must run before getLives, or lives is read from unloaded data.
         ScreenSize.saveAvailable = Config.hasSave();
