@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Background for the current stage with stage-specific overlays: a blinking layer and moons on
  * stage 0, per-level wall pieces and burn animations on stage 1, and an animation on stage 3.
  */
-public class BackgroundView extends Component2 {
+public class BackgroundView extends Drawable {
 	
 	private Image backImage;
 	private Image layerImage;

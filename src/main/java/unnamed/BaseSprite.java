@@ -4,7 +4,7 @@ package unnamed;
  * A sprite that plays animations: frames[animation] is the sequence of sheet frames, stepped
  * once every speed updates.
  */
-public abstract class BaseSprite extends Component2 {
+public abstract class BaseSprite extends Drawable {
 	protected byte[][] frames = { { 0 } };
 	protected int animation;
 	protected int frame = -1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ColorBar extends Component2 {
+public class ColorBar extends Drawable {
 	private int color;
 	private int shadowColor;
 

@@ -53,7 +53,7 @@ public class Dialog extends TimedScene {
 		spriteRow = 0;
 		if (sprites != null) {
 			for (int i = 0; i < sprites.size(); i++) {
-				Component2 s = (Component2) sprites.get(i);
+				Drawable s = (Drawable) sprites.get(i);
 				s.setPosition(x + (width - s.getWidth()) / 2, y + lineH + 8);
 				spriteRow = Math.max(spriteRow, s.getHeight() + 4);
 			}
@@ -111,7 +111,7 @@ public class Dialog extends TimedScene {
 	protected void onTimeout() {
 		if (sprites != null) {
 			for (int i = 0; i < sprites.size(); i++) {
-				((Component2) sprites.get(i)).update();
+				((Drawable) sprites.get(i)).update();
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public class Dialog extends TimedScene {
 		Fonts.titleFont.drawText(g, title, x + width / 2, y + 4, 1);
 		if (sprites != null) {
 			for (int i = 0; i < sprites.size(); i++) {
-				((Component2) sprites.get(i)).draw(g);
+				((Drawable) sprites.get(i)).draw(g);
 			}
 		}
 		g.setClip(x + 6, textTop, width - 12, textHeight);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Entity extends Component2 {
+public abstract class Entity extends Drawable {
 
 	/**
 	 * Static, so these tile sizes are shared by every entity.

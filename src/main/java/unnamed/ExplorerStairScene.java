@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Stair scene driven by state: 0 the explorer climbs the steps, 1 the chest opens, 2 the object
  * grows through three clips, 3 the actor runs.
  */
-public class ExplorerStairScene extends Component2 {
+public class ExplorerStairScene extends Drawable {
 	public byte state = 0;
 	
 	private Image stairImage;

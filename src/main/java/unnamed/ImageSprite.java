@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * An image drawn at a point by Graphics anchor flags.
  */
-public class ImageSprite extends Component2 {
+public class ImageSprite extends Drawable {
 	private Image image;
 
 	public ImageSprite(Image image, int x, int y, int anchor) {

@@ -52,7 +52,7 @@ public abstract class LevelScreen extends BaseScreen {
 		return item;
 	}
 
-	public void addSprite(Component2 sprite) {
+	public void addSprite(Drawable sprite) {
 		sprites.add(sprite);
 	}
 
@@ -108,7 +108,7 @@ public abstract class LevelScreen extends BaseScreen {
 
 	public void tick() {
 		for (int i = 0; i < sprites.size(); i++) {
-			((Component2) sprites.get(i)).update();
+			((Drawable) sprites.get(i)).update();
 		}
 	}
 
@@ -116,7 +116,7 @@ public abstract class LevelScreen extends BaseScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
 		for (int i = 0; i < sprites.size(); i++) {
-			((Component2) sprites.get(i)).draw(g);
+			((Drawable) sprites.get(i)).draw(g);
 		}
 		for (int i = 0; i < x.length; i++) {
 			Image img = questionImage;

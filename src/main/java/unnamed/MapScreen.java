@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Displays the stage map with its rooms and animates the walk from the
  * previous room to the current one.
  */
-public class MapScreen extends Component2 {
+public class MapScreen extends Drawable {
 
 	// Current animation state: 0 walker shown, 1 path being drawn, 2 arrived.
 	private byte state = 0;

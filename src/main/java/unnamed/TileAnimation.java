@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TileAnimation extends Component2 {
+public class TileAnimation extends Drawable {
 
 	private Image image;
 	private int column;

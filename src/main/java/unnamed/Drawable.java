@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Component2 {
+public abstract class Drawable {
 
 	protected int posX;
 
