@@ -172,7 +172,7 @@ public class EnemyManager {
         }
     }
 
-    public void setGame(ExplorerUnit g) {
+    public void setExplorer(ExplorerUnit g) {
         explorer = g;
     }
 
@@ -294,7 +294,7 @@ public class EnemyManager {
         return false;
     }
 
-    public ExplorerUnit getGame() {
+    public ExplorerUnit getExplorer() {
         return explorer;
     }
 

@@ -50,7 +50,7 @@ public class Monster extends Fighter {
         	// is 5.
         	if(stepsLeft > 0){
 
-        		moveTowards(manager.getGame().getPosX(), manager.getGame().getPosY());
+        		moveTowards(manager.getExplorer().getPosX(), manager.getExplorer().getPosY());
         	}
             switch (currentAction) {
 	        // Actions 1 to 4 move right, left, up and down, matching the board checks in
@@ -68,7 +68,7 @@ public class Monster extends Fighter {
 		        		Monster collide = findNeighbor();
 		        		// A hit on the player is checked before a clash with another monster.
 		        		// Either one ends this update without a step.
-		        		if(isSamePosition(manager.getGame()))
+		        		if(isSamePosition(manager.getExplorer()))
 		        		{
 		        			attack();
 		        			break;
@@ -95,7 +95,7 @@ public class Monster extends Fighter {
 
             case 5: // '\005'
 
-                if (isSamePosition(manager.getGame()) && isAtLimit()) 
+                if (isSamePosition(manager.getExplorer()) && isAtLimit()) 
                 {
                     attack();
                 }
@@ -359,10 +359,10 @@ public class Monster extends Fighter {
         try {
             // A player with no health left loses a life only once. If the player is already in
             // action 7, a clash with another monster is resolved instead.
-            if (manager.getGame().getSecondCount() <= 0) {
-                if (manager.getGame().currentAction != 7) {
-                    manager.getGame().setMode((byte)1);
-        		    manager.getGame().setAction((byte) 7);
+            if (manager.getExplorer().getSecondCount() <= 0) {
+                if (manager.getExplorer().currentAction != 7) {
+                    manager.getExplorer().setMode((byte)1);
+        		    manager.getExplorer().setAction((byte) 7);
         		    this.setAction((byte) 6);
         		    this.setHidden(true);
                     Log.write(pendingCount + "  kill player");
@@ -374,12 +374,12 @@ public class Monster extends Fighter {
                     }
                 }
             } else {
-            	manager.getGame().useItem((byte)1);
+            	manager.getExplorer().useItem((byte)1);
             	// After landing a hit the monster stops chasing and moves to action 7.
             	stepsLeft = 0;
-                manager.getGame().setAction((byte) 6);
+                manager.getExplorer().setAction((byte) 6);
         		if(PlayScreen.inputEnabled)
-        			manager.getGame().moved = true;
+        			manager.getExplorer().moved = true;
                 this.setAction((byte) 7);
             }
         } catch (Exception ex) {
@@ -389,7 +389,7 @@ public class Monster extends Fighter {
 
     public boolean isBelowPlayer() {
         // Screen y grows downward, so a larger y means the monster is lower than the player.
-        if (tileY > manager.getGame().getPosY())
+        if (tileY > manager.getExplorer().getPosY())
             return true;
         else
             return false;

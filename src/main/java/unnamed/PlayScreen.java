@@ -1136,7 +1136,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
         } else {
             if (!control.loaded) {
                 control.loadMap(board.floorMap);
-                control.setGame(explorer);
+                control.setExplorer(explorer);
             }
         }
     }
