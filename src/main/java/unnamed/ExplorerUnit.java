@@ -249,22 +249,22 @@ public class ExplorerUnit extends Creature {
    public void setAction(byte action) {
       super.setAction(action);
       if(action == 5) {
-         // Settling on a blocked tile starts dying in mode 2. The nested setAction(7) sets
+         // Settling on a trap starts dying in mode 2. The nested setAction(7) sets
          // lastAction, so this path returns early.
-         if(PlayScreen.getBoard().isBlocked(this.tileX, this.tileY)) {
+         if(PlayScreen.getBoard().isTrap(this.tileX, this.tileY)) {
             this.setMode((byte)2);
             this.setAction((byte)7);
             return;
          }
 
          if(!this.hidden) {
-            if(PlayScreen.getBoard().checkGoal(this.tileX, this.tileY)) {
+            if(PlayScreen.getBoard().pressSwitch(this.tileX, this.tileY)) {
                this.refreshCurrent();
                this.updateNeighbors();
             }
 
             // With exitPending set, the unit resumes its last action instead of finishing.
-            if(PlayScreen.getBoard().onTile(this.tileX, this.tileY)) {
+            if(PlayScreen.getBoard().isExit(this.tileX, this.tileY)) {
                if(this.exitPending) {
                   this.setAction(this.lastAction);
                   return;
@@ -296,7 +296,7 @@ public class ExplorerUnit extends Creature {
    protected void moveLeft() {
       super.moveLeft();
       // Landing sideways on such a tile lowers the sprite 5 px and switches to jump frames.
-      if(PlayScreen.getBoard().onTile(this.tileX, this.tileY)) {
+      if(PlayScreen.getBoard().isExit(this.tileX, this.tileY)) {
     	  this.posY += 5;
          this.activeFrames = this.jumpFrames;
          this.direction = 6;
@@ -306,7 +306,7 @@ public class ExplorerUnit extends Creature {
 
    protected void moveRight() {
       super.moveRight();
-      if(PlayScreen.getBoard().onTile(this.tileX, this.tileY)) {
+      if(PlayScreen.getBoard().isExit(this.tileX, this.tileY)) {
     	  this.posY += 5;
          this.activeFrames = this.jumpFrames;
          this.direction = 5;

@@ -223,7 +223,7 @@ public class Level {
         }
     }
 
-    public boolean checkGoal(int targetX, int targetY) {
+    public boolean pressSwitch(int targetX, int targetY) {
         // Floor bit 0x20 toggles every gate and presses the floor.
         if ((floorMap[targetY][targetX] & 0x20) != 0) {
             gateController.toggle();
@@ -233,9 +233,9 @@ public class Level {
         return false;
     }
 
-    public boolean isBlocked(int targetX, int targetY) {
+    public boolean isTrap(int targetX, int targetY) {
         int floor = floorMap[targetY][targetX];
-        // Floor bit 0x10 blocks the cell.
+        // Floor bit 0x10 is a trap.
         if ((floor & 0x10) != 0) {
             return true;
         }
@@ -243,7 +243,7 @@ public class Level {
     }
 
     // Edge tiles; tiles 1 and 2 also notify the listener.
-    public boolean onTile(int x, int y) {
+    public boolean isExit(int x, int y) {
         // Tiles 1 and 2 need a non-null listener.
         switch (floorMap[y][x]) {
             case 1:

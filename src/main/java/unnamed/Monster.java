@@ -153,7 +153,7 @@ public class Monster extends Fighter {
         	// lastAction still holds the previous action here, because it is updated at the end of
         	// this method.
         	if(lastAction  != 6)
-        		PlayScreen.getBoard().checkGoal(tileX, tileY);
+        		PlayScreen.getBoard().pressSwitch(tileX, tileY);
         }else if(state == 7){
         	// Negative steps keep update from chasing until chooseDirection runs again.
         	stepsLeft = -1;
