@@ -322,11 +322,11 @@ public class ExplorerUnit extends Creature {
       return this.tileY;
    }
 
-   public int getFirstCount() {
+   public int getLampCount() {
       return this.itemCounts[0];
    }
 
-   public int getSecondCount() {
+   public int getSwordCount() {
       return this.itemCounts[1];
    }
 

@@ -359,7 +359,7 @@ public class Monster extends Fighter {
         try {
             // A player with no health left loses a life only once. If the player is already in
             // action 7, a clash with another monster is resolved instead.
-            if (manager.getExplorer().getSecondCount() <= 0) {
+            if (manager.getExplorer().getSwordCount() <= 0) {
                 if (manager.getExplorer().currentAction != 7) {
                     manager.getExplorer().setMode((byte)1);
         		    manager.getExplorer().setAction((byte) 7);

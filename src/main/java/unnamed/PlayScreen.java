@@ -251,8 +251,8 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
         g.drawRegion(explorer.getImage(), 48, 0, 16, 18, 0, 0, 0, 0);
         Fonts.font.drawText(g, new StringBuffer("X").append(Integer.toString(lives)).toString(), 18, 0, 0);
         g.drawImage(swordIcon, (width >> 1) - (swordIcon.getWidth()), 0, 0);
-        Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(explorer.getSecondCount())).toString(), (width >> 1) - 10, 0, 0);
-        String lightText = new StringBuffer(" X").append(Integer.toString(explorer.getFirstCount())).toString();
+        Fonts.font.drawText(g, new StringBuffer(" X").append(Integer.toString(explorer.getSwordCount())).toString(), (width >> 1) - 10, 0, 0);
+        String lightText = new StringBuffer(" X").append(Integer.toString(explorer.getLampCount())).toString();
         g.drawImage(lampIcon, width - (swordIcon.getWidth() + (Fonts.font.getStringWidth(lightText) )), 0, 0);
         Fonts.font.drawText(g, lightText, width - Fonts.font.getStringWidth(lightText), 0, 0);
         if (GameProgress.getInstance().getMode() == 1) {
@@ -864,7 +864,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
                         tryMove((byte) 3);
                     }
                     break;
-                // The lamp key works only in mode 1 and only when getFirstCount, the count shown
+                // The lamp key works only in mode 1 and only when getLampCount, the count shown
                 // beside the lamp icon, is positive.
                 case 142:
                     if (explorer == null || GameProgress.getInstance().getMode() != 1) {
@@ -875,7 +875,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
                         break;
                     } else {
                         Log.log(new StringBuffer("su dung den ").append(GameProgress.getInstance().getMode()).append("  level thu ").append(GameProgress.getInstance().getLevel()).toString());
-                        if (explorer.getFirstCount() <= 0) {
+                        if (explorer.getLampCount() <= 0) {
                             TimedScene prompt = DialogManager.create("Chú ý", "Bạn chưa có đèn, bạn có thể mua đèn tại cửa hàng.", "Có", 1, 1);
                             prompt.setListener(this);
                             DialogManager.getInstance().show(prompt, true);
