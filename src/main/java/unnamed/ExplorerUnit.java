@@ -49,7 +49,7 @@ public class ExplorerUnit extends Creature {
    }
 
    /**
-    * The layout matches update2: tile x, tile y, mode, then bytes ignored here.
+    * The layout matches saveState: tile x, tile y, mode, then bytes ignored here.
     */
    public ExplorerUnit(byte[] data) {
       this(data[0], data[1]);
@@ -364,7 +364,7 @@ public class ExplorerUnit extends Creature {
       this.neighbors[index].setPosition(x, y);
    }
 
-   public void update2() {
+   public void saveState() {
 	  // Tile coordinates are narrowed to byte, so only values -128..127 restore correctly.
 	  byte[] data = Level.concat(new byte[]{(byte)this.tileX, (byte)this.tileY,
          GameProgress.getInstance().getMode()}, Ambience.getInstance().getBytes());

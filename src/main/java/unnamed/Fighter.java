@@ -192,7 +192,7 @@ public abstract class Fighter extends Entity {
 		tileX--;
 	}
 
-	public void update2() {
+	public void saveState() {
 
 	}
 

@@ -675,7 +675,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
         RecordStoreCache.write(Config.cache, 101, new byte[]{(byte)moveIndex});
         GameProgress.getInstance().save();
         control.save();
-        explorer.update2();
+        explorer.saveState();
         board.save();
         // Records are flushed before the save is committed.
         RecordStoreCache.flush(Config.cache);
