@@ -79,7 +79,7 @@ public class DialogManager {
 	/**
 	 * Plays the fight sound at this volume.
 	 */
-	public void setVolume(int volume) {
+	public void playFightSound(int volume) {
 		EffectLoader.getInstance().play(volume);
 	}
 

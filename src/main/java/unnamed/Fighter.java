@@ -156,7 +156,7 @@ public abstract class Fighter extends Entity {
 			this.frameOffset = 0;
 			SoundManager.getInstance().stopAll();
 			DialogManager.setDelay(20);
-			DialogManager.getInstance().setVolume(10);
+			DialogManager.getInstance().playFightSound(10);
 			Log.log("play effect");
 			break;
 		case 8:
