@@ -89,7 +89,7 @@ public class ExplorerStairScene extends Drawable {
 		explorer.setFrameDelay(1);		
 		explorer.anchor = Graphics.BOTTOM | Graphics.HCENTER;
 		explorer.setFrames(new byte[] {3, 4, 3, 5});
-		explorer.setBounds2(explorer.getPosX(), explorer.getPosY(), explorer.getWidth(), explorer.getHeight());
+		explorer.setHitBounds(explorer.getPosX(), explorer.getPosY(), explorer.getWidth(), explorer.getHeight());
 		
 		Image img = ImageLoader.loadImageAuto("/images/map/ruong");
 		// The chest sheet holds two frames side by side, so each frame is half the image width.
@@ -168,7 +168,7 @@ public class ExplorerStairScene extends Drawable {
 						} else {
 							// A 2x2 box at the explorer's position can touch only one strip at a
 							// time.
-							explorer.setBounds2(explorer.getPosX(), explorer.getPosY(), 2, 2);
+							explorer.setHitBounds(explorer.getPosX(), explorer.getPosY(), 2, 2);
 							if (stepRects[i].intersects(explorer.getBounds())) {
 								stepYOffsets[i] = 1;
 								steppedOn[i] = true;

@@ -119,7 +119,7 @@ public class TileAnimation extends Drawable {
 		return bounds;
 	}
 
-	public void setBounds2(int x, int y, int w, int h) {
+	public void setHitBounds(int x, int y, int w, int h) {
 		bounds.set(x, y, w, h);
 	}
 
