@@ -53,7 +53,7 @@ public class ExplorerUnit extends Creature {
     */
    public ExplorerUnit(byte[] data) {
       this(data[0], data[1]);
-      GameProgress.getInstance().setValue(data[2]);
+      GameProgress.getInstance().setMode(data[2]);
       this.placeMarker();
       this.refreshWalls(this.tileX, this.tileY);
    }
@@ -339,7 +339,7 @@ public class ExplorerUnit extends Creature {
          RecordStoreCache.write(Config.cache, 105, this.itemCounts);
          RecordStoreCache.flush(Config.cache);
          if(item == 0 && GameProgress.getInstance().getMode() == 1) {
-            GameProgress.getInstance().setValue((byte)0);
+            GameProgress.getInstance().setMode((byte)0);
          }
       }
 

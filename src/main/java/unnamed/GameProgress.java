@@ -57,7 +57,7 @@ public class GameProgress {
 		return mode;
 	}
 
-	public void setValue(byte mode) {
+	public void setMode(byte mode) {
 		this.mode = mode;
 	}
 
