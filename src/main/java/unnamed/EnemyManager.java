@@ -183,12 +183,12 @@ public class EnemyManager {
     }
 
     /**
-     * Only monsters whose turning flag is set are drawn.
+     * Only monsters whose belowPlayer flag is set are drawn.
      */
     public void drawVisible(Graphics g) {
         for (int i = 0; i < enemies.size(); i++) {
             Monster other = (Monster) enemies.get(i);
-            if (other.turning) {
+            if (other.belowPlayer) {
                 other.draw(g);
             }
         }

@@ -12,7 +12,7 @@ public class Monster extends Fighter {
      */
     public static boolean active = true;
     public static Image[] sprites;
-    public boolean turning;
+    public boolean belowPlayer;
     private EnemyManager manager;
     public int stepsLeft = 0;
     /**
@@ -146,7 +146,7 @@ public class Monster extends Fighter {
 
     public void setAction(byte state) {
         // Computed before the action changes, from the current positions.
-        turning = isBelowPlayer();
+        belowPlayer = isBelowPlayer();
     	super.setAction(state);
         if(state == 5){
         	activeFrames = new byte[4];
