@@ -102,16 +102,16 @@ public class EnemyManager {
 
     // The monster with the lower type stays, on a tie the first one; the other is marked for removal.
     void resolveCollision(Monster other, Monster selected) {
-        // Of the two, the lower pendingCount gets action 6 and the other gets action 7, which
+        // Of the two, the lower type gets action 6 and the other gets action 7, which
         // update() then removes. On a tie, other gets action 6. Counts outside 0..3 change
         // nothing, either in other or in selected when other is non-zero.
         try {
-            switch (other.pendingCount) {
+            switch (other.type) {
                 case 0:
                     applyCollision(other, selected);
                     break;
                 case 1:
-                    switch (selected.pendingCount) {
+                    switch (selected.type) {
                         case 0:
                             applyCollision(selected, other);
                             break;
@@ -123,7 +123,7 @@ public class EnemyManager {
                     }
                     break;
                 case 2:
-                    switch (selected.pendingCount) {
+                    switch (selected.type) {
                         case 0:
                         case 1:
                             applyCollision(selected, other);
@@ -135,7 +135,7 @@ public class EnemyManager {
                     }
                     break;
                 case 3:
-                    switch (selected.pendingCount) {
+                    switch (selected.type) {
                         case 0:
                         case 1:
                         case 2:

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public abstract class Fighter extends Entity {
 
-	public int pendingCount = 0;
+	public int type = 0;
 	public byte currentAction = 5;
 	public byte lastAction;
 	public static Image fightingImage = ImageLoader.loadImageAuto("/images/play/fighting");

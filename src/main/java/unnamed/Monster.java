@@ -23,9 +23,9 @@ public class Monster extends Fighter {
         frameWidth = 24;
         frameHeight = 24;
         this.manager = manager;
-        pendingCount = id;
+        type = id;
         active = true;
-        spriteImage = sprites[pendingCount];
+        spriteImage = sprites[type];
         tileX = x;
         tileY = y;
         lastAction = currentAction;
@@ -164,7 +164,7 @@ public class Monster extends Fighter {
 
     public void faceTowards(int tx, int ty) {
         // Types 1 and 3 prefer to face sideways. Every other type prefers to face up or down.
-        switch (pendingCount) {
+        switch (type) {
         case 1: // '\001'
         case 3: // '\003'
             if (tx > tileX)
@@ -201,7 +201,7 @@ public class Monster extends Fighter {
     	byte[] pos = new byte[3];
     	pos[0] = (byte)tileX;
     	pos[1] = (byte)tileY;
-        pos[2] = (byte)pendingCount;
+        pos[2] = (byte)type;
 		return pos;
     }
 
@@ -209,7 +209,7 @@ public class Monster extends Fighter {
 	 * Types 0 and 1 take two steps per turn; types 2 and 3 take one.
 	 */
 	public void chooseDirection() {
-        switch (pendingCount) {
+        switch (type) {
         case 0: // '\0'
         case 1: // '\001'
         	stepsLeft = 2;
@@ -223,7 +223,7 @@ public class Monster extends Fighter {
 	
 	// Takes one step towards the target, preferring the type's main axis.
 	private void moveTowards(int x, int y) {
-		switch(pendingCount){
+		switch(type){
 			case 0:
 			case 2:
 			{
@@ -365,9 +365,9 @@ public class Monster extends Fighter {
         		    manager.getExplorer().setAction((byte) 7);
         		    this.setAction((byte) 6);
         		    this.setHidden(true);
-                    Log.write(pendingCount + "  kill player");
+                    Log.write(type + "  kill player");
                 } else {
-                    Log.write(pendingCount + "  kill mummy di");
+                    Log.write(type + "  kill mummy di");
                 	Monster collide = findNeighbor();
                     if(collide != null){
                     	manager.resolveCollision(this, collide);

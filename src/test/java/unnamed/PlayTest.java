@@ -90,7 +90,7 @@ public class PlayTest extends GameTest {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			Monster m = (Monster) list.get(i);
-			b.append(i > 0 ? " " : "").append(m.pendingCount).append('@').append(m.getTileX()).append(',').append(m.getTileY());
+			b.append(i > 0 ? " " : "").append(m.type).append('@').append(m.getTileX()).append(',').append(m.getTileY());
 		}
 		return b.toString();
 	}
