@@ -38,7 +38,7 @@ public class ExplorerUnit extends Creature {
       this.tileX = tileX;
       this.tileY = tileY;
       this.lastAction = this.currentAction;
-      this.setPosition2(Level.originX, Level.originY);
+      this.setOrigin(Level.originX, Level.originY);
       this.initNeighbors(tileX, tileY);
 
         // Hit frames 12–15 become activeFrames when dying starts.

@@ -28,8 +28,8 @@ public abstract class Fighter extends Entity {
 	protected byte counter = 0;
 	protected int velocityX = 0;
 	protected int velocityY = 0;
-	protected int posX2;
-	protected int posY2;
+	protected int originX;
+	protected int originY;
 	protected PlayEventListener owner;
 	protected TileAnimation effectSprite;
 	protected int frameWidth;
@@ -48,12 +48,12 @@ public abstract class Fighter extends Entity {
 	 * Pixel position is the tile origin plus this offset, with y raised 6 pixels and x shifted 2
 	 * to the right.
 	 */
-	public void setPosition2(int x, int y) {
+	public void setOrigin(int x, int y) {
 		
-		posY2 = y - 6;
-		posX2 = x;
-		posX = tileX * Entity.tileWidth + posX2 + 2;
-		posY = tileY * Entity.tileHeight + posY2;
+		originY = y - 6;
+		originX = x;
+		posX = tileX * Entity.tileWidth + originX + 2;
+		posY = tileY * Entity.tileHeight + originY;
 	}
 
 	public void setAnimation(byte mode) {

@@ -29,7 +29,7 @@ public class Monster extends Fighter {
         tileX = x;
         tileY = y;
         lastAction = currentAction;
-        setPosition2(Level.originX, Level.originY);
+        setOrigin(Level.originX, Level.originY);
     }
 
     /**

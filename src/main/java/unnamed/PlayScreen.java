@@ -493,7 +493,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
                     } else {
                         // Reusing the explorer moves it and also re-enables movement.
                         explorer.setPosition(col, row);
-                        explorer.setPosition2(Level.originX, Level.originY);
+                        explorer.setOrigin(Level.originX, Level.originY);
                         ExplorerUnit.canMove = true;
                     }
                 }

@@ -5,12 +5,12 @@ public class TwinSprite extends Monster {
 		super(x, y, type, manager);
 	}
 
-	public void setPosition2(int originX, int originY) {
-		posY2 = originY + 2;
-		posX2 = originX;
+	public void setOrigin(int x, int y) {
+		originY = y + 2;
+		originX = x;
 		// Pixel position is this entity's own tile origin plus the board origin offsets.
-		posX = this.tileX * Entity.tileWidth + posX2 + 5;
-		posY = this.tileY * Entity.tileHeight + posY2;
+		posX = this.tileX * Entity.tileWidth + originX + 5;
+		posY = this.tileY * Entity.tileHeight + originY;
 		frameWidth = 16;
 		frameHeight = 15;
 		Log.debug("khoitao bo cap");
