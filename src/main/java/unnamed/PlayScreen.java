@@ -938,7 +938,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
     }
 
     /**
-     * Moves start only while the explorer's action is 5. A blocked direction becomes blockMove.
+     * Moves start only while the explorer's action is 5. A blocked direction becomes setAnimation.
      * Code 5 hands the turn to the enemies if any exist and does nothing otherwise.
      */
     private void tryMove(byte direction) {
