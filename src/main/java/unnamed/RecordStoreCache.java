@@ -159,13 +159,9 @@ public class RecordStoreCache {
 				if (entry == null
 						|| entry.chunkIds == null
 						|| rst == null) {
-					if (rst != null) {
-						RecordStoreUtil.closeStore(rst);
-					}
 					return null;
 				}
 				if (entry.data != null) {
-					RecordStoreUtil.closeStore(rst);
 					return entry.data;
 				}
 				byte[] d = new byte[entry.size];
@@ -179,7 +175,6 @@ public class RecordStoreCache {
 					if (page == null) {
 						entries.remove(entry);
 						markDirty(entry.chunkIds, 0, entry.chunkIds.length);
-						RecordStoreUtil.closeStore(rst);
 						return null;
 					}
 					int remain = page.length;
@@ -189,12 +184,14 @@ public class RecordStoreCache {
 					System.arraycopy(page, 0, d, p, remain);
 					p += remain;
 				}
-				RecordStoreUtil.closeStore(rst);
 				return d;
 			} catch (Throwable e) {
-				RecordStoreUtil.closeStore(rst);
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (rst != null) {
+					RecordStoreUtil.closeStore(rst);
+				}
 			}
 		}
 	}
