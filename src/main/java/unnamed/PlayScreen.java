@@ -77,7 +77,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
 
     public PlayScreen() {
         ScreenSize.inPlay = true;
-        setBackdrop((ColorBar) null);
+        setBackdrop(null);
         setListener(this);
         setEnabled(false);
         // Config.loadSave must run before getLives, or lives is read from unloaded data.
@@ -1034,7 +1034,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
             case 6:
                 if (state == 4) {
                     startDeathAnim();
-                    setMiddleButton((Scene) null);
+                    setMiddleButton(null);
                 }
                 if (state == 2) {
                     restartLevel();
@@ -1067,7 +1067,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
                 Config.applyReward(rewardIndex);
                 break;
             case 12:
-                setMiddleButton((Scene) null);
+                setMiddleButton(null);
                 if (GameProgress.getInstance().getMode() != 1) {
                     int i;
                     // After a death the creature dialogs are not repeated. Otherwise the stored
@@ -1089,7 +1089,7 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
                     // A 149x149 box centred on the screen.
                     dialog.setBounds((ScreenSize.width-149)>>1, (ScreenSize.height-149)>>1, 149, 149);
                     dialog.setListener(this);
-                    dialog.setBackdrop((ColorBar) null);
+                    dialog.setBackdrop(null);
                     DialogManager.getInstance().show(dialog, false);
                 }
         }
@@ -1182,9 +1182,9 @@ public class PlayScreen extends BaseScreen implements PlayEventListener, com.mg.
         sprite.setSpeed(3);
         contents.add(sprite);
         Dialog dialog = Dialog.create("Chú ý", message, null, contents, null, new Command("Đóng", 9));
-        dialog.setOverlay((DialogOverlay) null);
+        dialog.setOverlay(null);
         dialog.setListener(this);
-        dialog.setBackdrop((ColorBar) null);
+        dialog.setBackdrop(null);
         DialogManager.getInstance().show(dialog, false);
     }
 

@@ -3,7 +3,6 @@ package com.mg.smsgame.main;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ColorBar;
 import unnamed.ImageSprite;
 import unnamed.ImageLoader;
 import unnamed.LevelScreen;
@@ -17,7 +16,7 @@ public class BoardLevel extends LevelScreen {
         super(levelIndex, GameData.characterNames);
         addSprite(new ImageSprite(ImageLoader.loadImageAuto("/images/background/paramid"), width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER));
         statusBar.setContent(createStatusContent());
-        statusBar.setColorBar((ColorBar) null);
+        statusBar.setColorBar(null);
     }
 
     protected void loadImages() {

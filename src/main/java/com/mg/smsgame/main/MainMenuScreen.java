@@ -3,7 +3,6 @@ package com.mg.smsgame.main;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ColorBar;
 import unnamed.Command;
 import unnamed.Config;
 import unnamed.Dialog;
@@ -17,7 +16,6 @@ import unnamed.MenuList;
 import unnamed.MenuScene;
 import unnamed.MusicPlayer;
 import unnamed.RecordStoreCache;
-import unnamed.Scene;
 import unnamed.ScreenSize;
 import unnamed.TileAnimation;
 import unnamed.TimedScene;
@@ -71,7 +69,7 @@ public class MainMenuScreen extends MenuScene {
 		keyAnchors = new int[]{Graphics.VCENTER | Graphics.RIGHT, Graphics.VCENTER | Graphics.LEFT};
 
 		setListener(this);
-		setBackdrop((ColorBar) null);
+		setBackdrop(null);
 
 		background = ImageLoader.loadImageAuto("/images/menu/menu");
 		// Subtraction binds before the shift, so this centres the background. A 240 width with a
@@ -102,7 +100,7 @@ public class MainMenuScreen extends MenuScene {
 			// This is the number of intro updates before the menu appears on its own.
 			introTimer = ScreenSize.isLarge ? 50 : 25;
 			// No scene is active, so the menu stays hidden during the intro.
-			setActiveScene((Scene) null);
+			setActiveScene(null);
 		} else {
 			// -1 never counts down to zero, so the intro switch never fires.
 			introTimer = -1;
@@ -246,7 +244,7 @@ public class MainMenuScreen extends MenuScene {
 			dialog.setBackground(new ImageSprite(background,ScreenSize.width>>1, ScreenSize.height>>1, Graphics.HCENTER| Graphics.VCENTER));
 			
 			dialog.setListener(this);
-			dialog.setBackdrop((ColorBar)null);
+			dialog.setBackdrop(null);
 			
 			DialogManager.getInstance().show(dialog, false);
 			
